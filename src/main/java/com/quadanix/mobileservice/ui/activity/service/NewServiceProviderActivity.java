@@ -1,0 +1,377 @@
+package com.quadanix.mobileservice.ui.activity.service;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.e.e;
+import androidx.lifecycle.Lifecycle;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.d;
+import com.uber.autodispose.n;
+import com.quadanix.mobileservice.R;
+import com.quadanix.mobileservice.bean.Person;
+import com.quadanix.mobileservice.bean.Street;
+import com.quadanix.mobileservice.http.ApiServiceFactory;
+import com.quadanix.mobileservice.http.common.ServiceProvider;
+import com.quadanix.mobileservice.http.common.ServiceProviderDetail;
+import com.quadanix.mobileservice.http.retrofit.ApiResponseKt;
+import com.quadanix.mobileservice.ui.activity.base.BaseActivity;
+import com.quadanix.mobileservice.util.RxRetry;
+import com.quadanix.mobileservice.util.rx.LoadingDialogTransformKt;
+import com.quadanix.mobileservice.util.rx.RxFactory;
+
+import io.reactivex.d.g;
+import io.reactivex.j;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.collections.h;
+
+import okhttp3.ac;
+
+/**
+ * Form for creating or editing one service provider. The mode comes from extra_status: "NEW"
+ * creates, any other value updates.
+ */
+public class NewServiceProviderActivity extends BaseActivity {
+    private ServiceProvider provider;
+    private List<ServiceProvider> providers;
+    /**
+     * The service type map is fetched once and replayed, so fillForm and the type picker share a
+     * single request.
+     */
+    private io.reactivex.e.a<Map<String, String>> mapSubject;
+    private String status = "NEW";
+    private String streetId;
+
+    @BindView(R.id.tv_type)
+    TextView tvType;
+    @BindView(R.id.tv_name)
+    TextView tvName;
+    @BindView(R.id.tv_num)
+    TextView tvNum;
+    @BindView(R.id.tv_street)
+    TextView tvStreet;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_new_service_provider;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        toolbar.setNavigationOnClickListener(this::onBackClicked);
+
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setOnClickListener(this::onNavigationClick);
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        mapSubject = ApiServiceFactory.getApiService()
+                .getServiceTypes()
+                .a(RxRetry.defaultRetry())
+                .a(ApiResponseKt.apiDataTransformer())
+                .h();
+        // Connects right away, so the request starts before anyone subscribes and later
+        // subscribers receive the cached map.
+        mapSubject.a();
+
+        Intent intent = getIntent();
+        status = intent.getStringExtra("extra_status");
+        providers = intent.getParcelableArrayListExtra("extra_service_provider_list");
+        // A missing or empty status falls back to create mode.
+        if (TextUtils.isEmpty(status)) {
+            status = "NEW";
+        }
+        if (providers == null) {
+            providers = new ArrayList<>();
+        }
+        if (TextUtils.equals(status, "NEW")) {
+            titleView.setText(R.string.new_service_provider);
+            rightButton.setText(R.string.save);
+            provider = new ServiceProvider();
+        } else {
+            titleView.setText(R.string.up_service_provider);
+            rightButton.setText(R.string.update);
+            // In edit mode the provider must be passed in the intent; fillForm reads it without a
+            // null check.
+            provider = intent.getParcelableExtra("extra_service_provider");
+            fillForm(provider);
+        }
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    private void onNavigationClick(View view) {
+        submit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 256 is the request code that onViewClicked uses to open the street picker.
+        if (requestCode == 256) {
+            if (resultCode == RESULT_OK) {
+                if (data != null) {
+                    Street street = data.getParcelableExtra("extra_street");
+                    showStreet(street);
+                }
+            }
+        }
+    }
+
+    /**
+     * Only streetId is sent on submit; the district and street text is for display only.
+     */
+    private void showStreet(Street street) {
+        streetId = street.getId();
+        String text = street.getDistrict() + " " + street.getStreet();
+        tvStreet.setText(text);
+    }
+
+    private void fillForm(ServiceProvider provider) {
+        tvName.setText(provider.getName());
+        tvNum.setText(provider.getMobile());
+
+        // Shows the type label by looking up the provider's type key in the shared map. An unknown
+        // key leaves the view empty.
+        getMapSubject()
+                .a(RxFactory.create())
+                .a(bindToLifecycle())
+                .a(map -> showServiceType(map), Throwable::printStackTrace);
+
+        // The detail request only restores the street; name and mobile are already taken from the
+        // passed provider.
+        ApiServiceFactory.getApiService()
+                .getServiceProviderDetail(provider.getId())
+                .a(ApiResponseKt.apiDataTransformer())
+                .a(RxFactory.create())
+                .a(LoadingDialogTransformKt.loadingTransformer(this))
+                .a(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .a(this::showDetail, Throwable::printStackTrace);
+    }
+
+    private void showDetail(ServiceProviderDetail detail) throws Exception {
+        Street street = detail.getStreet();
+        if (street != null) {
+            showStreet(street);
+        }
+    }
+
+    private void showServiceType(Map map) throws Exception {
+        String key = provider.getServiceType();
+        CharSequence value = (CharSequence) map.get(key);
+        tvType.setText(value);
+    }
+
+    /**
+     * Checks the fields in a fixed order and shows one toast for the first one that is empty. When
+     * all are filled it copies the form into provider and sends it.
+     */
+    private void submit() {
+
+        String toast;
+
+        if (TextUtils.isEmpty(tvType.getText())) {
+            toast = "请选择服务人员类型";
+        } else if (TextUtils.isEmpty(streetId)) {
+            toast = "请输入服务街道";
+        } else if (TextUtils.isEmpty(tvName.getText())) {
+            toast = "请输入服务人员名字";
+        } else if (TextUtils.isEmpty(tvNum.getText())) {
+            toast = "请输入服务人员电话";
+        } else {
+            provider.setName(tvName.getText().toString());
+            provider.setMobile(tvNum.getText().toString());
+            // The community is always set to the current user's id, whatever the incoming provider
+            // held.
+            provider.setCommunity(Person.me().getId());
+            provider.setStreet(streetId);
+
+            n request;
+            g onSuccess;
+            // Create and update return different response types, so each branch picks its own
+            // success handler.
+            if (TextUtils.equals(status, "NEW")) {
+                request = ApiServiceFactory.getApiService()
+                        .addServiceProvider(provider)
+                        .a(ApiResponseKt.apiDataTransformer())
+                        .a(RxFactory.create())
+                        .a(LoadingDialogTransformKt.loadingTransformer(this))
+                        .a(bindToLifecycle());
+                onSuccess = (g<ac>) response -> onSaveSuccess(response);
+            } else {
+                request = ApiServiceFactory.getApiService()
+                        .updateServiceProvider(provider.getId(), provider)
+                        .a(ApiResponseKt.apiDataTransformer())
+                        .a(RxFactory.create())
+                        .a(LoadingDialogTransformKt.loadingTransformer(this))
+                        .a(bindToLifecycle());
+                onSuccess = (g<ServiceProvider>) data -> onUpdateSuccess(data);
+            }
+            request.a(onSuccess, (g<Throwable>) Throwable::printStackTrace);
+            return;
+        }
+
+        d.a(toast);
+    }
+
+    /**
+     * After an update the screen stays open; only the result is set.
+     */
+    private void onUpdateSuccess(ServiceProvider data) throws Exception {
+        d.a("修改成功");
+        setResult(RESULT_OK);
+    }
+
+    /**
+     * Save switches status to "UP" before finishing, so a later submit would send an update rather
+     * than a second create.
+     */
+    private void onSaveSuccess(ac response) throws Exception {
+        d.a("保存成功");
+        rightButton.setText("修改");
+        status = "UP";
+
+        setResult(RESULT_OK);
+        finish();
+    }
+
+
+    enum EditField {
+        ServiceType,
+        ServiceStreet,
+        Name,
+        PhoneNumber
+    }
+
+    /**
+     * ll_street starts the street picker with request code 256; every other id opens an edit
+     * dialog through editField.
+     */
+    @OnClick({
+            R.id.ll_type,
+            R.id.ll_name,
+            R.id.ll_num,
+            R.id.ll_street})
+    public void onViewClicked(View view) {
+        TextView textView = null;
+        EditField field = null;
+        String title = null;
+        String initValue = null;
+        switch (view.getId()) {
+            case R.id.ll_type:
+                field = EditField.ServiceType;
+                textView = tvType;
+                title = "类型";
+                break;
+            case R.id.ll_name:
+                field = EditField.Name;
+                textView = tvName;
+                title = "姓名";
+                initValue = provider.getName();
+                break;
+            case R.id.ll_num:
+                field = EditField.PhoneNumber;
+                textView = tvNum;
+                title = "电话";
+                initValue = provider.getMobile();
+                break;
+            case R.id.ll_street:
+                Intent intent = new Intent(this, CommunityStreetActivity.class);
+                intent.putExtra("extra_mode", 1);
+                startActivityForResult(intent, 256);
+                return;
+            default:
+                return;
+        }
+
+        editField(field, textView, title, initValue);
+    }
+
+    private void editField(EditField field, TextView textView, String title, String initValue) {
+        // Type choices come from the cached map. Any other field gets a single-line text dialog.
+        if (field == EditField.ServiceType) {
+            getMapSubject()
+                    .d(map -> buildTypeChoices(map))
+                    .a(LoadingDialogTransformKt.loadingTransformer(this))
+                    .a(bindToLifecycle())
+                    .a(pair -> showTypePicker(textView, pair), Throwable::printStackTrace);
+        } else {
+            EditText et = new EditText(NewServiceProviderActivity.this);
+            et.setSingleLine();
+            et.setText(initValue);
+            // Puts the cursor after the prefilled text.
+            et.setSelection(et.length());
+            boolean isPhone = field == EditField.PhoneNumber;
+            et.setInputType(isPhone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
+            new androidx.appcompat.app.a.a(NewServiceProviderActivity.this)
+                    .b(et)
+                    .a(title)
+                    .a(android.R.string.ok, (dialog, which) -> applyInput(et, isPhone, textView, dialog, which))
+                    .b(android.R.string.cancel, null)
+                    .c();
+        }
+    }
+
+    /**
+     * The keys and labels lists line up by index, so the position the user picks maps straight to
+     * a type key.
+     */
+    private void showTypePicker(TextView textView, e<List<String>, List<String>> pair) throws Exception {
+        List<String> keys = pair.a;
+        String[] values = pair.b.toArray(new String[0]);
+
+        new androidx.appcompat.app.a.a(this)
+                .a(values, (dialog, which) -> onTypeSelected(textView, values, keys, dialog, which))
+                .c();
+    }
+
+    private void onTypeSelected(TextView textView, String[] values, List<String> keys, DialogInterface dialog, int which) {
+        textView.setText(values[which]);
+        provider.setServiceType(keys.get(which));
+    }
+
+    /**
+     * Both lists come from one keySet snapshot, so index i in values is the label for key i.
+     */
+    private static e<List<String>, List<String>> buildTypeChoices(Map map) throws Exception {
+        List<String> keys = new ArrayList<>(map.keySet());
+        List<String> values = h.c(keys, it -> (String) map.get(it));
+        return new e<>(keys, values);
+    }
+
+    /**
+     * A phone number must be 8 to 15 characters; otherwise a toast is shown and the view is left
+     * unchanged. Other fields accept any text, including empty.
+     */
+    private static void applyInput(EditText et, boolean isPhone, TextView textView, DialogInterface dialog, int which) {
+        String text = et.getText().toString();
+        if (isPhone) {
+            if (TextUtils.isEmpty(text) || text.length() < 8 || text.length() > 15) {
+                d.a("请输入正确的电话");
+                return;
+            }
+        }
+        textView.setText(text);
+    }
+
+    private j<Map<String, String>> getMapSubject() {
+        return mapSubject;
+    }
+}
