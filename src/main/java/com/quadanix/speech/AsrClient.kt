@@ -2,24 +2,24 @@ package com.quadanix.speech
 
 import android.net.Uri
 import com.nostra13.universalimageloader.core.download.ImageDownloader
-import io.reactivex.d.h
-import io.reactivex.j
-import io.reactivex.l
-import io.reactivex.m
-import io.reactivex.n
-import io.reactivex.o
+import io.reactivex.functions.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 import org.json.JSONObject
 import java.net.URL
 import java.util.HashMap
 
 object AsrClient {
 
-    var client = com.baidu.aip.b.a("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY")
+    var client = com.baidu.aip.speech.AipSpeech("YOUR_APP_ID", "YOUR_API_KEY", "YOUR_SECRET_KEY")
         private set
 
     init {
-        client.a(2000)
-        client.b(60000)
+        client.setConnectionTimeoutInMillis(2000)
+        client.setSocketTimeoutInMillis(60000)
     }
     /**
      * Only result and err_no can be read from outside; err_msg, sn and corpus_no are private.
@@ -27,33 +27,33 @@ object AsrClient {
     data class AipSpeechResult(val result:List<String>? = null, private val err_msg:String? = null, private val sn:String? = null, private val corpus_no:String? = null, val err_no:Int? = null)
 
     @JvmStatic
-    fun recognizeUri(uri: Uri):j<AipSpeechResult> {
+    fun recognizeUri(uri: Uri):Observable<AipSpeechResult> {
         /**
          * The URI's scheme picks the route: local files are read by path, http and https are
          * downloaded first, and anything else fails.
          */
-        return j.a(uri).a(UriToSpeechResult)
+        return Observable.just(uri).flatMap(UriToSpeechResult)
     }
 
     @JvmStatic
-    fun recognize(data: ByteArray):j<AipSpeechResult> {
-        return recognizeData(data).a(resultTransformer())
+    fun recognize(data: ByteArray):Observable<AipSpeechResult> {
+        return recognizeData(data).compose(resultTransformer())
     }
 
     @JvmStatic
     fun recognizePath(path:String
                       , format:String = "amr"
                       , sampleRate:Int = 8000
-                      , options: HashMap<String, Any>? = null):j<JSONObject> {
-        return j.a(object : m <JSONObject> {
-            override fun subscribe(it: l<JSONObject>) {
+                      , options: HashMap<String, Any>? = null):Observable<JSONObject> {
+        return Observable.create(object : ObservableOnSubscribe <JSONObject> {
+            override fun subscribe(it: ObservableEmitter<JSONObject>) {
                 try {
                     // Any exception from the request is caught and handed on through it, so
                     // subscribe itself never throws.
-                    it.a(client.a(path, format, sampleRate, options))
-                    it.a()
+                    it.onNext(client.asr(path, format, sampleRate, options))
+                    it.onComplete()
                 } catch (e: Exception) {
-                    it.a(e)
+                    it.onError(e)
                 }
             }
         })
@@ -62,27 +62,27 @@ object AsrClient {
     fun recognizeData(data: ByteArray
                       , format:String = "amr"
                       , sampleRate:Int = 8000
-                      , options: HashMap<String, Any>? = null):j<JSONObject> {
-        return j.a(object :m<JSONObject> {
-            override fun subscribe(it: l<JSONObject>) {
+                      , options: HashMap<String, Any>? = null):Observable<JSONObject> {
+        return Observable.create(object :ObservableOnSubscribe<JSONObject> {
+            override fun subscribe(it: ObservableEmitter<JSONObject>) {
                 try {
-                    it.a(client.a(data, format, sampleRate, options))
-                    it.a()
+                    it.onNext(client.asr(data, format, sampleRate, options))
+                    it.onComplete()
                 } catch (e: Exception) {
-                    it.a(e)
+                    it.onError(e)
                 }
             }
         })
     }
     @JvmStatic
-    fun resultTransformer():o<JSONObject, AipSpeechResult> {
+    fun resultTransformer():ObservableTransformer<JSONObject, AipSpeechResult> {
         return AsrResultTransformer
     }
     /**
      * ResultParser holds no state, so one shared instance serves every stream.
      */
-    private object AsrResultTransformer : o<JSONObject, AipSpeechResult> {
-        object ResultParser :h<JSONObject, AipSpeechResult> {
+    private object AsrResultTransformer : ObservableTransformer<JSONObject, AipSpeechResult> {
+        object ResultParser :Function<JSONObject, AipSpeechResult> {
             override fun apply(t: JSONObject): AipSpeechResult {
                 val jsonArray = t.optJSONArray("result")
                 val errMsg = t.optString("err_msg")
@@ -106,22 +106,22 @@ object AsrClient {
                 return AipSpeechResult(result, errMsg, sn, corpus_no ,err_no)
             }
         }
-        fun transform(it: j<JSONObject>): j<AipSpeechResult> {
-            return it.d(ResultParser)
+        fun transform(it: Observable<JSONObject>): Observable<AipSpeechResult> {
+            return it.map(ResultParser)
         }
-        override fun a (j: j<JSONObject>): n<AipSpeechResult> {
+        override fun apply (j: Observable<JSONObject>): ObservableSource<AipSpeechResult> {
             return transform(j)
         }
     }
-    private object UriToSpeechResult : h<Uri, j<AipSpeechResult>> {
-        override fun apply(t: Uri): j<AipSpeechResult> {
+    private object UriToSpeechResult : Function<Uri, Observable<AipSpeechResult>> {
+        override fun apply(t: Uri): Observable<AipSpeechResult> {
             val url = t.toString()
             val scheme = ImageDownloader.Scheme.ofUri(url)
             if(scheme == ImageDownloader.Scheme.FILE) { // Local file
                 val path = ImageDownloader.Scheme.FILE.crop(url)
                 // The default format and sample rate ("amr", 8000) are used; the URI does not set
                 // them.
-                return recognizePath(path).a(resultTransformer())
+                return recognizePath(path).compose(resultTransformer())
             }else if(scheme in listOf(ImageDownloader.Scheme.HTTP, ImageDownloader.Scheme.HTTPS)) {
                 return try {
                     // The whole response is read into memory before recognition starts.
@@ -130,12 +130,12 @@ object AsrClient {
                 } catch (e: Exception) {
                     // Any failure while downloading is reported as IllegalStateException("empty
                     // data").
-                    j.a(IllegalStateException("empty data"))
+                    Observable.error(IllegalStateException("empty data"))
                 }
             }
 
             // Other schemes, such as content URIs, end here with an error.
-            return j.a(IllegalArgumentException("not support url -> $url"))
+            return Observable.error(IllegalArgumentException("not support url -> $url"))
         }
     }
 

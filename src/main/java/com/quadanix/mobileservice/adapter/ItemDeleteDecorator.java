@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tubb.smrv.SwipeHorizontalMenuLayout;
 import com.quadanix.mobileservice.R;
 
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * Wraps each main-layout item in a swipe layout with a right-side menu.
  */
-public abstract class ItemDeleteDecorator<T> extends TypedQuickAdapter{
+public abstract class ItemDeleteDecorator<T> extends TypedQuickAdapter<T>{
     private int menuLayoutId;
     public ItemDeleteDecorator(int layoutResId, int  menuLayoutId, List<T> data) {
         super(layoutResId, data);
@@ -69,13 +70,13 @@ public abstract class ItemDeleteDecorator<T> extends TypedQuickAdapter{
     }
 
     /**
-     * Plain item views, built with menu id 0, skip g().
+     * Plain item views, built with menu id 0, skip quickClose().
      */
     public void closeMenu(ViewHelper helper){
         super.onViewRecycled(helper);
         View itemView = helper.itemView;
         if(itemView instanceof SwipeHorizontalMenuLayout){
-            ((SwipeHorizontalMenuLayout) itemView).g();
+            ((SwipeHorizontalMenuLayout) itemView).quickClose();
         }
     }
 
@@ -90,7 +91,7 @@ public abstract class ItemDeleteDecorator<T> extends TypedQuickAdapter{
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(BaseViewHolder holder) {
         // Holders are always ViewHelper because TypedQuickAdapter creates them that way.
         this.closeMenu((ViewHelper)holder);
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.b
+import com.blankj.utilcode.util.SizeUtils
 import com.quadanix.mobileservice.R
 import com.quadanix.mobileservice.util.VoiceTextCache
 import io.rong.imkit.model.UIMessage
@@ -46,15 +46,15 @@ class MyMessageListAdapter(context:Context):MessageListAdapter(context) {
             // is set.
             val params = _params as? ViewGroup.MarginLayoutParams
 
-            // Sent messages sit at the end with b.a(45f) free on the start side; received messages
+            // Sent messages sit at the end with SizeUtils.dp2px(45f) free on the start side; received messages
             // mirror this.
             if (data.messageDirection == Message.MessageDirection.SEND) {
                 linear.gravity = Gravity.END
-                params?.leftMargin = b.a(45f)
+                params?.leftMargin = SizeUtils.dp2px(45f)
                 params?.rightMargin = 0
             }else if (data.messageDirection == Message.MessageDirection.RECEIVE){
                 linear.gravity = Gravity.START
-                params?.rightMargin = b.a(45f)
+                params?.rightMargin = SizeUtils.dp2px(45f)
                 params?.leftMargin = 0
             }
 

@@ -11,7 +11,7 @@ import java.util.List;
  * Gives subclasses a ViewHelper holder and a typed item.
  */
 public abstract class TypedQuickAdapter<T>
-        extends BaseQuickAdapter {
+        extends BaseQuickAdapter<T, BaseViewHolder> {
 
     public TypedQuickAdapter(int layoutResId, List data) {
         super(layoutResId, data);

@@ -1,12 +1,13 @@
 package com.quadanix.mobileservice.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.quadanix.mobileservice.R;
 
 import java.util.List;
 
-public abstract class ZBaseAdapter<T> extends ItemDeleteDecorator {
+public abstract class ZBaseAdapter<T> extends ItemDeleteDecorator<T> {
 
     public ZBaseAdapter(int layoutResId, int  menuLayoutId, List data) {
         super(layoutResId, menuLayoutId, data);
@@ -20,7 +21,7 @@ public abstract class ZBaseAdapter<T> extends ItemDeleteDecorator {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+    public void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
         // The cast holds because TypedQuickAdapter only creates ViewHelper holders.
         this.bindWithDelete((ViewHelper) holder, position, payloads);
     }

@@ -26,8 +26,8 @@ public class ZSwipeHorizontalMenuLayout extends SwipeHorizontalMenuLayout {
      * Only delegates to the parent, so behaviour is unchanged.
      */
     @Override
-    public boolean a() {
-        return super.a();
+    public boolean isOpen() {
+        return super.isOpen();
     }
 
     @Override

@@ -14,15 +14,15 @@ import com.quadanix.mobileservice.http.req.ReqServiceorder;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
 import com.quadanix.mobileservice.http.rsp.XXRspFileUpload;
 
-import io.reactivex.j;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.w;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
@@ -42,7 +42,7 @@ public interface ApiService {
     //获取验证码
     @FormUrlEncoded
     @POST("auth/sendVerifyCode")
-    j<ac> sendVerifyCode(
+    Observable<ResponseBody> sendVerifyCode(
             @Field("userRole") String userRole,
             @Field("mobile") String mobile,
             @Field("type") String type);
@@ -50,7 +50,7 @@ public interface ApiService {
     //重置密码
     @FormUrlEncoded
     @POST("user/resetPassword")
-    j<ac> resetPassword(
+    Observable<ResponseBody> resetPassword(
             @Field("userRole") String userRole,
             @Field("mobile") String mobile,
             @Field("code") String code,
@@ -59,7 +59,7 @@ public interface ApiService {
     //登陆
     @FormUrlEncoded
     @POST("auth/clientAuth")
-    j<Person> login(
+    Observable<Person> login(
             @Field("identifier")
                     String mobile,
             @Field("password")
@@ -76,7 +76,7 @@ public interface ApiService {
     //注册
     @FormUrlEncoded
     @POST("user/createClient")
-    j<Person> register(
+    Observable<Person> register(
             @Field("userRole") String userRole,
             @Field("mobile") String mobile,
             @Field("code") String code,
@@ -88,7 +88,7 @@ public interface ApiService {
     //跟新用户信息
     @FormUrlEncoded
     @PUT("person/{id}")
-    j<Person> updatePerson(@Path("id") String pid,
+    Observable<Person> updatePerson(@Path("id") String pid,
                                                         @Field("name") String name,
                                                         @Field("birthDay") Date birthDay,
                                                         @Field("sex") String sex,
@@ -99,36 +99,36 @@ public interface ApiService {
      * parts.
      */
     @POST("file/upload")
-    j<XXRspFileUpload> uploadFile(@Body w body);
+    Observable<XXRspFileUpload> uploadFile(@Body MultipartBody body);
 
     /**
      * Methods returning the raw body type leave parsing to the caller and signal success only by
      * completing without error.
      */
     @POST("serviceorder/create")
-    j<ac> createServiceOrder(@Body ReqServiceorder body);
+    Observable<ResponseBody> createServiceOrder(@Body ReqServiceorder body);
 
     @POST("serviceprovider/processServiceOrder")
-    j<ac> processServiceOrder(@Body ReqProcessServiceOrder body);
+    Observable<ResponseBody> processServiceOrder(@Body ReqProcessServiceOrder body);
 
     @POST("serviceprovider/addCommunityProvider")
-    j<ac> addCommunityProvider(@Body ServiceProvider body);
+    Observable<ResponseBody> addCommunityProvider(@Body ServiceProvider body);
 
     @PUT("serviceorder/{id}")
-    j<ac> updateServiceOrder(@Path("id") String id, @Body ReqServiceorder body);
+    Observable<ResponseBody> updateServiceOrder(@Path("id") String id, @Body ReqServiceorder body);
 
     @POST("user/addCommunityStreet")
-    j<ac> addCommunityStreet(@Body ReqCommunityStreet body);
+    Observable<ResponseBody> addCommunityStreet(@Body ReqCommunityStreet body);
 
     /**
      * The id is inserted into the path as a single segment and is URL-encoded, so an id containing
      * a slash will not add an extra segment.
      */
     @GET("person/{id}/getContacts")
-    j<List<PersonInfo>> getContacts(@Path("id") String id);
+    Observable<List<PersonInfo>> getContacts(@Path("id") String id);
 
     @PUT("serviceprovider/{id}")
-    j<ServiceProvider> updateServiceProvider(@Path("id") String id,
+    Observable<ServiceProvider> updateServiceProvider(@Path("id") String id,
                                                                           @Body ServiceProvider body);
 
     /**
@@ -136,7 +136,7 @@ public interface ApiService {
      * may be left out to widen the search.
      */
     @GET("serviceorder/search")
-    r<List<Serviceorder>> searchServiceOrders(
+    Single<List<Serviceorder>> searchServiceOrders(
             @Query("community") String community,
             @Query("status") String status,
             @Query("person") String person
@@ -146,16 +146,16 @@ public interface ApiService {
      * Same endpoint as searchServiceOrders, filtered by status alone.
      */
     @GET("serviceorder/search")
-    r<List<Serviceorder>> getServiceOrdersByStatus(@Query("status") String status);
+    Single<List<Serviceorder>> getServiceOrdersByStatus(@Query("status") String status);
 
     @GET("serviceorder/{id}")
-    j<ReqServiceorder> getServiceOrder(@Path("id") String id);
+    Observable<ReqServiceorder> getServiceOrder(@Path("id") String id);
 
     @DELETE("serviceorder/{id}")
-    j<ac> deleteServiceOrder(@Path("id") String id);
+    Observable<ResponseBody> deleteServiceOrder(@Path("id") String id);
 
     @GET("serviceorder/getSmsNotifyContent")
-    j<SmsNotifyContent> getSmsNotifyContent(
+    Observable<SmsNotifyContent> getSmsNotifyContent(
             @Query("unGuardian") String unGuardian,
             @Query("serviceProvider") String serviceProvider,
             @Query("serviceContent") String serviceContent,
@@ -166,25 +166,25 @@ public interface ApiService {
      * needs this exact generic shape to parse it.
      */
     @GET("servicestreet/queryAll")
-    r<Map<String, Map<String, List<Street>>>> getAllStreets();
+    Single<Map<String, Map<String, List<Street>>>> getAllStreets();
 
     @GET("user/queryCommunityStreets")
-    j<List<Street>> getCommunityStreets(@Query("personID") String personID);
+    Observable<List<Street>> getCommunityStreets(@Query("personID") String personID);
 
     @GET("serviceprovider/search")
-    j<List<ServiceProvider>> searchServiceProviders(@Query("community") String community);
+    Observable<List<ServiceProvider>> searchServiceProviders(@Query("community") String community);
 
     @GET("serviceprovider/{id}")
-    j<ServiceProviderDetail> getServiceProviderDetail(@Path("id") String id);
+    Observable<ServiceProviderDetail> getServiceProviderDetail(@Path("id") String id);
 
     /**
      * Hits the same endpoint with the same result type as getServiceProviderDetail.
      */
     @GET("serviceprovider/{id}")
-    j<ServiceProviderDetail> fetchServiceProviderDetail(@Path("id") String id);
+    Observable<ServiceProviderDetail> fetchServiceProviderDetail(@Path("id") String id);
 
     @DELETE("serviceprovider/{id}")
-    j<ac> deleteServiceProvider(
+    Observable<ResponseBody> deleteServiceProvider(
             @Path("id") String id);
 
     /**
@@ -192,15 +192,15 @@ public interface ApiService {
      * segment.
      */
     @POST("person/searchByIdentifier/{input}")
-    j<PersonInfo> searchPersonByIdentifier(
+    Observable<PersonInfo> searchPersonByIdentifier(
             @Path("input") String input
     );
 
     @GET("person/{id}")
-    j<Person> getPerson(@Path("id") String id);
+    Observable<Person> getPerson(@Path("id") String id);
 
     @POST("person/{id}/addContact")
-    j<ac> addContact(@Path("id") String id,
+    Observable<ResponseBody> addContact(@Path("id") String id,
                                               @Body ReqAddContact body);
     /**
      * Form encoding is required here because the friend id is sent as a field, unlike addContact
@@ -208,22 +208,22 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("person/{id}/removeContact")
-    j<ac> removeContact(@Path("id") String id,
+    Observable<ResponseBody> removeContact(@Path("id") String id,
                                               @Field("friendId") String friendId);
 
     @POST("user/removeCommunityStreet")
-    j<ac> removeCommunityStreet(@Body ReqCommunityStreet body);
+    Observable<ResponseBody> removeCommunityStreet(@Body ReqCommunityStreet body);
 
     /**
      * A missing key is dropped from the query string, so the server receives the search with no
      * key filter.
      */
     @GET("keyValue/search")
-    r<SearchKeyValue> getKeyValue(@Query("key") String key);
+    Single<SearchKeyValue> getKeyValue(@Query("key") String key);
 
     @GET("person/{id}/findPersonInfo")
-    j<PersonInfo> findPersonInfo(@Path("id") String pid);
+    Observable<PersonInfo> findPersonInfo(@Path("id") String pid);
 
     @GET("serviceprovider/serviceType")
-    j<Map<String, String>> getServiceTypes();
+    Observable<Map<String, String>> getServiceTypes();
 }

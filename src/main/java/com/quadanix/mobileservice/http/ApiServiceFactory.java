@@ -13,7 +13,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
-import retrofit2.a.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
@@ -32,7 +32,7 @@ public final class ApiServiceFactory {
         if (apiService == null) {
             // Every request and response body is converted with the app-wide Gson instance, so
             // date formats and naming rules come from that one configuration.
-            final Converter.Factory converter = a.a(GsonProvider.getGson());
+            final Converter.Factory converter = GsonConverterFactory.create(GsonProvider.getGson());
             apiService = createApiService(converter);
         }
         return apiService;
@@ -50,10 +50,10 @@ public final class ApiServiceFactory {
                 .baseUrl("https://server.example/")
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory
-                        .createWithScheduler(io.reactivex.g.a.b())
+                        .createWithScheduler(io.reactivex.schedulers.Schedulers.io())
                 )
                 .addConverterFactory(converter)
-                .a()
+                .build()
                 .create(ApiService.class);
     }
 
@@ -68,17 +68,17 @@ public final class ApiServiceFactory {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         final OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .a(new AuthInterceptor())
-                .a(loggingInterceptor)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(new AuthInterceptor())
+                .addInterceptor(loggingInterceptor)
                 .cache(new Cache(
                         new File(App.getInstance().getExternalCacheDir(), "httpCache"),
                         100 * 1024 * 1024)
                 );
         // The cache lives under the external cache directory and is capped at 100 MiB, i.e. 100 *
         // 1024 * 1024 = 104,857,600 bytes.
-        return builder.a();
+        return builder.build();
     }
 }

@@ -1,6 +1,6 @@
 package com.quadanix.mobileservice.http;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 
 /**
  * 统一错误处理
@@ -22,7 +22,7 @@ public final class ErrorHandler {
      * skips the stack trace.
      */
     public static void handleError(final Throwable throwable) {
-        d.a("你的网络不给力，请稍后再试");
+        ToastUtils.showShort("你的网络不给力，请稍后再试");
         if (throwable != null) {
             throwable.printStackTrace();
         }

@@ -15,11 +15,11 @@ import io.rong.imlib.RongIMClient;
 public class ConnectionStatusBroadcaster implements RongIMClient.ConnectionStatusListener {
     @Override
     public void onChanged(ConnectionStatus connectionStatus) {
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.getContext());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.getInstance());
         // Receivers must filter on this exact action string and read the status from
         // "extra_status".
         Intent intent = new Intent("action_connection_status_changed");
         intent.putExtra("extra_status", connectionStatus);
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 }

@@ -15,7 +15,7 @@ import com.quadanix.mobileservice.widget.messagecontent.RemoveContactNtfMessage;
 import com.quadanix.mobileservice.widget.messagecontent.SosCallNtfMessage;
 
 import io.reactivex.functions.Function;
-import io.reactivex.n;
+import io.reactivex.ObservableSource;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -54,8 +54,8 @@ public class ReceivedMessageHandler implements RongIMClient.OnReceiveMessageList
                     // messages; the chained result is only passed to a simple observer, so
                     // failures do not reach the caller.
                     RxRongIMClient.removeConversation2(Conversation.ConversationType.PRIVATE, sourceUserId)
-                            .a((Function<Boolean, n>) t -> loadPrivateConversation(sourceUserId, t))
-                            .c(new RxSimpleObserver());
+                            .flatMap((Function<Boolean, ObservableSource<Boolean>>) t -> loadPrivateConversation(sourceUserId, t))
+                            .subscribe(new RxSimpleObserver());
                 }
                 return true;
             } else if (messageContent instanceof RefreshNtfMessage) {
@@ -74,17 +74,17 @@ public class ReceivedMessageHandler implements RongIMClient.OnReceiveMessageList
      * get both values together.
      */
     private void broadcastReceivedMessage(Message message, int i) {
-        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.getContext());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.getInstance());
         Intent intent = new Intent("action_receive_message");
         intent.putExtra("extra_message", new ReceiveMessage(message, i));
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
     }
 
     /**
      * The boolean from the removal step is ignored; the message clear runs whatever that result
      * was.
      */
-    private static n loadPrivateConversation(String targetId, Boolean aBoolean) throws Exception {
+    private static ObservableSource loadPrivateConversation(String targetId, Boolean aBoolean) throws Exception {
         return RxRongIMClient.clearMessages2(Conversation.ConversationType.PRIVATE, targetId);
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.e.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -50,7 +50,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 if (TextUtils.equals(act, "com.quadanix.mobileservice.updateCommunityStatus")) {
                     Intent i = new Intent("com.quadanix.mobileservice.updateCommunityStatus");
                     i.putExtra("data", json.optString("status"));
-                    a.a(context).a(i);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
             } catch (JSONException e) {
                 Log.w("JpushReceiver", "onReceive: cccccccccccccccc");

@@ -6,9 +6,9 @@ import com.quadanix.mobileservice.http.rsp.XXRspFileUpload;
 import java.io.File;
 import java.net.URLConnection;
 
-import okhttp3.aa;
-import okhttp3.v;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class AvatarUploader {
     private File file;
@@ -17,17 +17,17 @@ public class AvatarUploader {
         this.file = file;
     }
 
-    private w buildAvatarBody() {
+    private MultipartBody buildAvatarBody() {
         // The MIME type is guessed from the file name; an unknown extension gives null and leaves
         // the type unset.
-        v mediaType = v.b(URLConnection.getFileNameMap().getContentTypeFor(file.getAbsolutePath()));
+        MediaType mediaType = MediaType.parse(URLConnection.getFileNameMap().getContentTypeFor(file.getAbsolutePath()));
         // A multipart form with one part named "avatar" that also uses "avatar" as its file name.
-        return new w.a().a(w.e)
-                .a("avatar", "avatar", aa.a(mediaType, file))
-                .a();
+        return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("avatar", "avatar", RequestBody.create(mediaType, file))
+                .build();
     }
 
-    public io.reactivex.j<XXRspFileUpload> upload() {
-        return ApiServiceFactory.getApiService().uploadAvatar(buildAvatarBody());
+    public io.reactivex.Observable<XXRspFileUpload> upload() {
+        return ApiServiceFactory.getApiService().uploadFile(buildAvatarBody());
     }
 }

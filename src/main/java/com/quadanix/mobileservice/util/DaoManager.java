@@ -53,7 +53,7 @@ public class DaoManager {
         userId = null;
         if (daoSession != null) {
             try {
-                daoSession.b().e();
+                daoSession.getDatabase().close();
             } catch (Exception e) {
                 Log.e("GreenDao", "destroy: ", e);
             }

@@ -17,7 +17,7 @@ object DaoSessionProvider {
 
     fun createSession(context: Context, name: String): DaoSession =
         SchemaUpgradeHelper(context, name)
-            .a()
+            .writableDb
             .run { DaoMaster(this).newSession() }
 
 }

@@ -15,11 +15,11 @@ import io.reactivex.schedulers.Schedulers
  */
 class IoMainTransformer<U> : ObservableTransformer<U, U>, SingleTransformer<U, U> {
     override fun apply(upstream: Observable<U>): ObservableSource<U> {
-        return upstream.subscribeOn(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun apply(upstream: Single<U>): SingleSource<U> {
-        return upstream.subscribeOn(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 }

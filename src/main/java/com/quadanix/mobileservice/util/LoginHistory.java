@@ -15,7 +15,7 @@ public class LoginHistory {
     }
 
     private LoginHistory() {
-        prefs= com.blankj.utilcode.util.e.a().getSharedPreferences("login_history", Context.MODE_PRIVATE);
+        prefs= com.blankj.utilcode.util.Utils.getApp().getSharedPreferences("login_history", Context.MODE_PRIVATE);
     }
 
     public boolean saveAccount(String account){

@@ -16,7 +16,7 @@ public class RongUserInfoProvider implements RongIM.UserInfoProvider{
 
     private UserInfo queryUserInfo(String userId){
         // Looks up the local copy by id and uses the first match.
-        List<PersonInfo> gd = DaoManager.getDaoSession().a(PersonInfo.class).a(PersonInfoDao.Properties.id.a(userId)).a().c();
+        List<PersonInfo> gd = DaoManager.getDaoSession().queryBuilder(PersonInfo.class).where(PersonInfoDao.Properties.id.eq(userId)).build().list();
         if(gd != null && !gd.isEmpty()){
             PersonInfo personInfo = gd.get(0);
             if (personInfo != null) {
@@ -30,8 +30,8 @@ public class RongUserInfoProvider implements RongIM.UserInfoProvider{
         DaoSession session = DaoManager.getDaoSession();
         // Deletes any row with the same id before inserting, so each id has at most one stored
         // row.
-        session.a(PersonInfo.class).a(PersonInfoDao.Properties.id.a(info.getId())).b().b();
-        session.a(info);
+        session.queryBuilder(PersonInfo.class).where(PersonInfoDao.Properties.id.eq(info.getId())).buildDelete().executeDeleteWithoutDetachingEntities();
+        session.insert(info);
     }
 
     private static void refreshUserInfoCache(UserInfo info) throws Exception {
@@ -44,14 +44,14 @@ public class RongUserInfoProvider implements RongIM.UserInfoProvider{
         // On a cache miss this returns null at once; the fetched person is stored and pushed to
         // the IM cache when the request finishes.
         if(userInfo == null){
-            ApiServiceFactory.getApiService().getPersonInfo(userId)
-                    .a(RxRetry.defaultRetry())
-                    .a(ApiResponseKt.apiDataTransformer())
-                    .a(RxFactory.create())
-                    .a((io.reactivex.d.g<PersonInfo>) person -> saveUserInfo(person))
-                    .d(PersonInfo::toUserInfo)
-                    .a((io.reactivex.d.g<UserInfo>) info -> refreshUserInfoCache(info),
-                            (io.reactivex.d.g<Throwable>) throwable -> throwable.printStackTrace());
+            ApiServiceFactory.getApiService().findPersonInfo(userId)
+                    .compose(RxRetry.defaultRetry())
+                    .compose(ApiResponseKt.apiDataTransformer())
+                    .compose(RxFactory.create())
+                    .doOnNext((io.reactivex.functions.Consumer<PersonInfo>) person -> saveUserInfo(person))
+                    .map(PersonInfo::toUserInfo)
+                    .subscribe((io.reactivex.functions.Consumer<UserInfo>) info -> refreshUserInfoCache(info),
+                            (io.reactivex.functions.Consumer<Throwable>) throwable -> throwable.printStackTrace());
         }
         return userInfo;
     }

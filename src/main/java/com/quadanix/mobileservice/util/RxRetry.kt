@@ -19,7 +19,7 @@ object RxRetry {
         times: Int = 3,
         predicate: ((Int, Throwable) -> Boolean)? = { index, e ->
             Log.e("RxUtil", "requestRetry: index $index", e)
-            e is IOException && index < times && NetworkUtils.a()
+            e is IOException && index < times && NetworkUtils.isConnected()
         }
     ) = ObservableTransformer<T, T> {
         // A null predicate is passed on as null instead of being wrapped.

@@ -34,7 +34,7 @@ public class UserSession {
         personCache.clear();
         removeAuthValue("token");
         removeAuthValue("rong_token");
-        MobclickAgent.a();
+        MobclickAgent.onProfileSignOff();
         RongIM.getInstance().disconnect();
         ActivityStack.getInstance().finishAll();
         Intent intent = new Intent(App.getInstance(), LoginActivity.class);
@@ -46,7 +46,7 @@ public class UserSession {
 
     public static void login(Person personInfo) {
         Person.save(personInfo);
-        MobclickAgent.c(personInfo.getId());
+        MobclickAgent.onProfileSignIn(personInfo.getId());
         String headImg = personInfo.getHeadImg();
         UserInfo userInfo = new UserInfo(personInfo.getId(), personInfo.getName(), UriUtil.parseFileUri(headImg));
         RongIM.getInstance().setCurrentUserInfo(userInfo);

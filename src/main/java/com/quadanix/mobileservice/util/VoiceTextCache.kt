@@ -25,9 +25,9 @@ object VoiceTextCache {
         // Fills the cache from stored results on a background thread when the object is first
         // used.
         Observable.fromCallable(VoiceListLoader)
-            .a(VoiceFlattener)
-            .subscribeOn(Schedulers.b())
-            .c(VoiceCacheWriter)
+            .flatMap(VoiceFlattener)
+            .subscribeOn(Schedulers.io())
+            .subscribe(VoiceCacheWriter)
     }
 
     /**
@@ -59,7 +59,7 @@ object VoiceTextCache {
                     uri?.let {
                         XFY.voiceFile2Text(uri)
                             .compose(RxFactory.create<XFY.Result>())
-                            .c(object : RxSimpleObserver<XFY.Result>() {
+                            .subscribe(object : RxSimpleObserver<XFY.Result>() {
                                 override fun onNext(t: XFY.Result) {
                                     super.onNext(t)
                                     // A result is used only when the code is 0, the view still

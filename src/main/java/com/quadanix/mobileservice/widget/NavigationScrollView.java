@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quadanix.mobileservice.R;
@@ -53,7 +53,7 @@ public class NavigationScrollView extends RelativeLayout {
     private ViewPager viewPager;
     private ColorStateList tabTextColor;
     private Context context;
-    private f fragmentManager;
+    private FragmentManager fragmentManager;
 
 
     public NavigationScrollView(Context context, AttributeSet attrs) {
@@ -136,7 +136,7 @@ public class NavigationScrollView extends RelativeLayout {
      * the page index selects a tab.
      */
     private void setupViewPager(){
-        viewPager.setAdapter(new i(fragmentManager) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
             public Fragment getItem(int i) {
                 return fragments.get(i);
@@ -149,7 +149,7 @@ public class NavigationScrollView extends RelativeLayout {
         });
         // Keeps up to four neighbours alive on each side, so five tabs all stay loaded.
         viewPager.setOffscreenPageLimit(4);
-        viewPager.addOnPageChangeListener(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -181,7 +181,7 @@ public class NavigationScrollView extends RelativeLayout {
         // Tab 0 starts selected but with the R.color.tab colour, while later selections use
         // R.color.title.
         selectedView=tabViews.get(0);
-        selectedView.setTextColor(ContextCompat.c(getContext(),R.color.tab));
+        selectedView.setTextColor(ContextCompat.getColor(getContext(),R.color.tab));
         selectedView.setSelected(true);
     }
 
@@ -193,7 +193,7 @@ public class NavigationScrollView extends RelativeLayout {
         this.builds = object;
     }
 
-    public  void setFragmentmanger(f fm){
+    public  void setFragmentmanger(FragmentManager fm){
         this.fragmentManager=fm;
     }
     public void setFragments(ArrayList<Fragment> fragments) {

@@ -1,9 +1,9 @@
 package com.uber.autodispose.scope;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.p;
+import io.reactivex.Observer;
 
 /**
- * Adds no members. Implementers must satisfy both Disposable and p.
+ * Adds no members. Implementers must satisfy both Disposable and Observer.
  */
-public interface ScopeProvider extends Disposable, p {}
+public interface ScopeProvider extends Disposable, Observer {}

@@ -1,9 +1,9 @@
 package com.uber.autodispose.scope;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.t;
+import io.reactivex.SingleObserver;
 
 /**
- * Adds no members. Implementers must satisfy both Disposable and t.
+ * Adds no members. Implementers must satisfy both Disposable and SingleObserver.
  */
-public interface SingleScopeProvider extends Disposable, t {}
+public interface SingleScopeProvider extends Disposable, SingleObserver {}

@@ -25,7 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public static DaoSession openSession(Context context, String name) {
         // Opens through DevOpenHelper, so any schema version change on this path erases existing
         // data.
-        Database db = new DevOpenHelper(context, name).a();
+        Database db = new DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
@@ -39,6 +39,10 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     /**

@@ -243,4 +243,36 @@ public class PersonInfoDao extends AbstractDao<PersonInfo, Void> {
         return null;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, PersonInfo entity, int offset) {
+        entity.setDevice(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setHealthdataThreshold(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMobile(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setOwner(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setSex(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setBirthDay(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setMarried(cursor.getShort(offset + 7) != 0);
+        entity.setHeadImg(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setOperationPwd(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setRongToken(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setIsFriend(cursor.getShort(offset + 11) != 0);
+        entity.setId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    }
+
+    @Override
+    public Void getKey(PersonInfo entity) {
+        return null;
+    }
+
+    @Override
+    public boolean hasKey(PersonInfo entity) {
+        return false;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

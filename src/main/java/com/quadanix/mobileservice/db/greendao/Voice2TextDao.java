@@ -90,4 +90,25 @@ public class Voice2TextDao extends AbstractDao<Voice2Text, Void> {
         return null;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, Voice2Text entity, int offset) {
+        entity.setMessageId(cursor.getInt(offset + 0));
+        entity.setText(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+    }
+
+    @Override
+    public Void getKey(Voice2Text entity) {
+        return null;
+    }
+
+    @Override
+    public boolean hasKey(Voice2Text entity) {
+        return false;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -24,23 +24,23 @@ public class AuthInterceptor implements Interceptor {
     @Override
     public Response intercept(final Chain chain) throws IOException {
         final Request.Builder requestBuilder = chain
-                .a()
-                .e();
+                .request()
+                .newBuilder();
 
         // 有token时带上Bearer认证头
         final String token = UserSession.getAuthValue("token");
         // An empty or null token sends the request with no authorization header at all, so the
         // server sees an anonymous call.
         if (!TextUtils.isEmpty(token)) {
-            requestBuilder.b("authorization", "Bearer " + token);
+            requestBuilder.header("authorization", "Bearer " + token);
         }
 
         // Header setting replaces any value already present, so a per-call Accept header is
         // overridden.
         return chain.proceed(
                 requestBuilder
-                        .b("Accept", "*/*")
-                        .a()
+                        .header("Accept", "*/*")
+                        .build()
         );
     }
 

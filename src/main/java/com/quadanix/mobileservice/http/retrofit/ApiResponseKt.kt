@@ -1,3 +1,4 @@
+@file:JvmName("ApiResponseKt")
 package com.quadanix.mobileservice.http.retrofit
 
 import io.reactivex.Observable
@@ -16,7 +17,7 @@ fun <T> errorToastTransformer(message: CharSequence? = null): ObservableTransfor
 }
 
 fun <T> Observable<T>.apiResponse(): Observable<ApiResponse<T, ErrorBody>> {
-    return compose(DefaultApiResponseTransformer())
+    return compose(DefaultApiResponse())
 }
 
 // make toast
@@ -27,7 +28,7 @@ fun <T> Observable<T>.toastErrorAndUnwrap(message: CharSequence? = null): Observ
         .doOnNext { apiData ->
             if (!apiData.hasData()) {
                 val msg = apiData.error?.err ?: apiData.error?.error ?: message
-                msg?.let { com.blankj.utilcode.util.d.a(it) }
+                msg?.let { com.blankj.utilcode.util.ToastUtils.showShort(it) }
             }
         }
         .filter { it.hasData() }

@@ -22,7 +22,7 @@ open class ApiResponseTransformer<D, E>() : ObservableTransformer<D, ApiResponse
                 // the error type is read from the subclass's type arguments
                 val type =
                     (javaClass.genericSuperclass as ParameterizedType).getTypeArgument(1)
-                val adapter = GsonProvider.gson.getAdapter(TypeToken.get(type))
+                val adapter = GsonProvider.getGson().getAdapter(TypeToken.get(type))
                 // A null error body makes fromJson read from null and fail, and the resulting
                 // exception replaces the original HttpException.
                 ApiResponse(error = adapter.fromJson(responseBody?.charStream()) as E, exception = e)

@@ -13,11 +13,11 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
-import com.quadanix.mobileservice.http.retrofit.ResponseTransformer;
+import com.quadanix.mobileservice.http.retrofit.ApiResponseKt;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
 import com.quadanix.mobileservice.ui.activity.base.BaseActivity;
 import com.quadanix.mobileservice.util.rx.RxFactory;
@@ -88,7 +88,7 @@ public class AddFriendActivity extends BaseActivity {
     private void openPersonDetail(String id, PersonInfo info) throws Exception {
         // Existing friends only get a toast; the detail screen opens only for non-friends.
         if (info.isIsFriend()) {
-            d.a("该设备已经是您的好友了");
+            ToastUtils.showShort("该设备已经是您的好友了");
 
         } else {
             Intent intent = new Intent(this, PersonDetailActivity.class);
@@ -103,13 +103,13 @@ public class AddFriendActivity extends BaseActivity {
     public void onClick() {
         String id = editDevice.getText().toString();
         if (TextUtils.isEmpty(id)) {
-            d.a("设备号不能为空");
+            ToastUtils.showShort("设备号不能为空");
             return;
         }
         // Any input of 14 or more characters is rejected, because the class matches every
         // character.
         if (id.matches("[\\d\\w\\W]{14,}")) {
-            d.a("请输入正确的设备号");
+            ToastUtils.showShort("请输入正确的设备号");
             return;
         }
 
@@ -117,11 +117,11 @@ public class AddFriendActivity extends BaseActivity {
         // The id is sent with a "DEVICE:" prefix, and the loading dialog is dismissed when the
         // stream terminates.
         ApiServiceFactory.getApiService()
-                .getPersonInfo("DEVICE:" + id)
-                .a(ResponseTransformer.create()).a(RxFactory.create())
-                .a(dialog::dismiss)
-                .a(bindToLifecycle())
-                .a(info -> openPersonDetail(id, info), Throwable::printStackTrace);
+                .searchPersonByIdentifier("DEVICE:" + id)
+                .compose(ApiResponseKt.apiDataTransformer()).compose(RxFactory.create())
+                .doFinally(dialog::dismiss)
+                .as(bindToLifecycle())
+                .subscribe(info -> openPersonDetail(id, info), Throwable::printStackTrace);
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

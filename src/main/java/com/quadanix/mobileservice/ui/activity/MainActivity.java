@@ -218,12 +218,12 @@ public class MainActivity extends BaseActivity{
                 result = "DEVICE:" + imei;
                 LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
                 ApiServiceFactory.getApiService()
-                        .getPersonByDevice(result)
-                        .a(ApiResponseKt.apiDataTransformer())
-                        .a(RxFactory.create())
-                        .a(loadingDialog::dismiss)
-                        .a(bindToLifecycle())
-                        .a(personInfo -> openPersonDetail(imei, personInfo), Throwable::printStackTrace);
+                        .searchPersonByIdentifier(result)
+                        .compose(ApiResponseKt.apiDataTransformer())
+                        .compose(RxFactory.create())
+                        .doFinally(loadingDialog::dismiss)
+                        .as(bindToLifecycle())
+                        .subscribe(personInfo -> openPersonDetail(imei, personInfo), Throwable::printStackTrace);
             } else if (result.matches("SERVICEORDER:[\\w\\W]+")) {
                 // Only providers may open a service order from a scan; others get the same format
                 // message as unmatched input.
@@ -233,10 +233,10 @@ public class MainActivity extends BaseActivity{
                     intent.putExtra("extra_serviceorder_id", serviceOrderCode);
                     startActivity(intent);
                 } else {
-                    com.blankj.utilcode.util.d.a("格式不匹配");
+                    com.blankj.utilcode.util.ToastUtils.showShort("格式不匹配");
                 }
             } else {
-                com.blankj.utilcode.util.d.a("格式不匹配");
+                com.blankj.utilcode.util.ToastUtils.showShort("格式不匹配");
             }
         } else {
             Fragment fragment = fragments.get(3);
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity{
         if (exitPending) {
             ActivityStack.getInstance().finishAll();
         } else {
-            com.blankj.utilcode.util.d.a("再按一次退出应用");
+            com.blankj.utilcode.util.ToastUtils.showShort("再按一次退出应用");
             exitPending = true;
             new Handler().postDelayed(this::resetExitPending, 1500);
         }

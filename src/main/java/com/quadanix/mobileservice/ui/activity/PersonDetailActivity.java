@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.UserRole;
 import com.quadanix.mobileservice.constants.ExtraKeys;
@@ -29,7 +29,7 @@ import com.quadanix.mobileservice.widget.LoadingDialog;
 
 import io.rong.imkit.widget.AsyncImageView;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Shows a scanned or listed person, offering either chat or add-contact depending on friendship.
@@ -129,11 +129,11 @@ public class PersonDetailActivity extends BaseActivity {
                         LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
                         ApiServiceFactory.getApiService()
                                 .addContact(uid, reqAddContact)
-                                .a(ApiResponseKt.apiDataTransformer())
-                                .a(RxFactory.create())
-                                .a(loadingDialog::dismiss)
-                                .a(bindToLifecycle())
-                                .a(this::onAddFriendSuccess, Throwable::printStackTrace);
+                                .compose(ApiResponseKt.apiDataTransformer())
+                                .compose(RxFactory.create())
+                                .doFinally(loadingDialog::dismiss)
+                                .as(bindToLifecycle())
+                                .subscribe(this::onAddFriendSuccess, Throwable::printStackTrace);
                     }
                 }
                 break;
@@ -144,8 +144,8 @@ public class PersonDetailActivity extends BaseActivity {
      * Marks the person as friend locally and broadcasts the new id so lists can update without a
      * reload.
      */
-    private void onAddFriendSuccess(ac response) throws Exception {
-        d.a("添加成功");
+    private void onAddFriendSuccess(ResponseBody response) throws Exception {
+        ToastUtils.showShort("添加成功");
         // Tells MainActivity that its data is stale.
         MainActivity.needsRefresh = true;
         personInfo.setIsFriend(true);

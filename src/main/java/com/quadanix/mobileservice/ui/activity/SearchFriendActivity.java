@@ -11,15 +11,15 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.jakewharton.rxbinding2.b.c;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
 import com.quadanix.mobileservice.ui.activity.base.BaseActivity;
 import com.quadanix.mobileservice.ui.fragment.FriendListFragment;
 
-import io.reactivex.d.j;
-import io.reactivex.u;
+import io.reactivex.functions.Predicate;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public class SearchFriendActivity extends BaseActivity implements FriendListFrag
         bundle.putInt("extra_placeholder", R.mipmap.not_have_contact);
         friendFragment.setArguments(bundle);
         getSupportFragmentManager()
-                .a()
-                .a(R.id.fragment_container, friendFragment, SearchFriendActivity.class.getSimpleName())
-                .c();
+                .beginTransaction()
+                .add(R.id.fragment_container, friendFragment, SearchFriendActivity.class.getSimpleName())
+                .commit();
     }
 
     @Override
@@ -85,16 +85,16 @@ public class SearchFriendActivity extends BaseActivity implements FriendListFrag
 
         // Text changes are debounced by 150 ms, filtered off the main thread and applied back on
         // it.
-        com.jakewharton.rxbinding2.b.b.a(etSeach)
-                .b(io.reactivex.a.b.a.a())
-                .a(150, TimeUnit.MILLISECONDS)
-                .a(io.reactivex.g.a.b())
-                .d(c::b)
-                .a((j<CharSequence>) this::hasPersons)
-                .g(this::searchPersons)
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(this::updateAdapter, Throwable::printStackTrace);
+        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(etSeach)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .debounce(150, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(TextViewTextChangeEvent::text)
+                .filter((Predicate<CharSequence>) this::hasPersons)
+                .switchMapSingle(this::searchPersons)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(bindToLifecycle())
+                .subscribe(this::updateAdapter, Throwable::printStackTrace);
     }
 
     /**
@@ -104,10 +104,10 @@ public class SearchFriendActivity extends BaseActivity implements FriendListFrag
         return persons != null;
     }
 
-    private u searchPersons(CharSequence charSequence) throws Exception {
-        return io.reactivex.j.a(persons)
-                .a((j<PersonInfo>) personInfo -> matchesQuery(charSequence, personInfo))
-                .k();
+    private SingleSource<List<PersonInfo>> searchPersons(CharSequence charSequence) throws Exception {
+        return io.reactivex.Observable.fromIterable(persons)
+                .filter((Predicate<PersonInfo>) personInfo -> matchesQuery(charSequence, personInfo))
+                .toList();
     }
 
     /**

@@ -38,8 +38,8 @@ public class UserInfoActivity extends BaseActivity {
 
         userFragment.setArguments(bundle);
         // Adds the fragment to fragment_container under the tag "user" and commits.
-        supportFragmentManager.a()
-                .a(R.id.fragment_container, userFragment, "user").c();
+        supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_container, userFragment, "user").commit();
     }
 
     @Override

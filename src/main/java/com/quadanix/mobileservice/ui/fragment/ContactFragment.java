@@ -37,14 +37,14 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.rong.imlib.model.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * The contacts tab. It hosts a FriendListFragment and handles search, the add and scan menu, and
@@ -63,12 +63,12 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
     LinearLayout searchLayout;
     private FriendListFragment friendListFragment;
 
-    private static n deleteFriendRequest(PersonInfo info, String
+    private static ObservableSource<ResponseBody> deleteFriendRequest(PersonInfo info, String
             id) throws Exception {
-        return ApiServiceFactory.getApiService().deleteFriend(id, info.getId());
+        return ApiServiceFactory.getApiService().removeContact(id, info.getId());
     }
 
-    private static n openConversation(PersonInfo info, ac
+    private static ObservableSource<Boolean> openConversation(PersonInfo info, ResponseBody
             response) throws Exception {
         return RxRongIMClient.removeConversation2(Conversation.ConversationType.PRIVATE, info
                 .getId());
@@ -88,7 +88,7 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
      */
     private static void removeFriendFromAdapter(BaseQuickAdapter<PersonInfo,
             BaseViewHolder> baseQuickAdapter, PersonInfo info,
-                                                ac responseBody) throws Exception {
+                                                ResponseBody responseBody) throws Exception {
         MainActivity.needsRefresh = true;
 
         int index = baseQuickAdapter.getData().indexOf(info);
@@ -125,9 +125,9 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
 
     public boolean onItemLongClick3(PersonInfo item, int position) {
         new AlertDialog.Builder(getContext())
-                .a(new String[]{"删除"}, (dialogInterface, which) ->
+                .setItems(new String[]{"删除"}, (dialogInterface, which) ->
                         showDeleteDialog(item, dialogInterface, which))
-                .c();
+                .show();
 
         return true;
     }
@@ -162,10 +162,10 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
         // is dismissed.
         if (which == 0) {
             new AlertDialog.Builder(getContext())
-                    .b("是否删除？")
-                    .a("确定", (dialogInterface1, i) -> onDeleteConfirmed(item, dialogInterface1, i))
-                    .b("取消", (dialogInterface1, i) -> dismissDialog(dialogInterface1, i))
-                    .c();
+                    .setMessage("是否删除？")
+                    .setPositiveButton("确定", (dialogInterface1, i) -> onDeleteConfirmed(item, dialogInterface1, i))
+                    .setNegativeButton("取消", (dialogInterface1, i) -> dismissDialog(dialogInterface1, i))
+                    .show();
         }
 
         dialogInterface.dismiss();
@@ -185,15 +185,15 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
 
         // Reads the saved user id, sends the delete request, removes the row, and then removes the
         // private conversation. The loading dialog covers the whole chain.
-        j.b(ContactFragment::getSavedUserId)
-                .a((Function) (Function<String, n>) id -> deleteFriendRequest(info, id))
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a((Consumer<ac>) responseBody -> removeFriendFromAdapter(adapter, info, responseBody))
-                .a((Function) (Function<ac, n>) response -> openConversation(info, response))
-                .a(LoadingDialogTransformKt.loadingTransformer(getActivity()))
-                .a(autoDisposable())
-                .a(b -> onFriendDeleted(info, b), Throwable::printStackTrace);
+        Observable.fromCallable(ContactFragment::getSavedUserId)
+                .flatMap((Function<String, ObservableSource<ResponseBody>>) id -> deleteFriendRequest(info, id))
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .doOnNext((Consumer<ResponseBody>) responseBody -> removeFriendFromAdapter(adapter, info, responseBody))
+                .flatMap((Function<ResponseBody, ObservableSource<Boolean>>) response -> openConversation(info, response))
+                .compose(LoadingDialogTransformKt.loadingTransformer(getActivity()))
+                .as(autoDisposable())
+                .subscribe(b -> onFriendDeleted(info, b), Throwable::printStackTrace);
     }
 
     private void onFriendDeleted(PersonInfo info, Boolean b) throws Exception {
@@ -211,14 +211,14 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
         tvTitle.setText("通讯录");
 
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_add));
-        toolbar.a(R.menu.add_friend);
+        toolbar.inflateMenu(R.menu.add_friend);
         toolbar.setNavigationIcon(null);
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
 
         friendListFragment = new FriendListFragment();
-        friendListFragment.setOnItemLongClickListener(this::onItemLongClick3);
-        getChildFragmentManager().a().a(R.id.fragment_container, friendListFragment,
-                FriendListFragment.class.getSimpleName()).c();
+        friendListFragment.setItemLongClickListener(this::onItemLongClick3);
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, friendListFragment,
+                FriendListFragment.class.getSimpleName()).commit();
     }
 
     @Override

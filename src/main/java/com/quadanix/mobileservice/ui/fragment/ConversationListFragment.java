@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.ui.activity.AddFriendActivity;
@@ -25,8 +25,8 @@ import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.rong.imlib.model.Conversation;
 
 /**
@@ -51,7 +51,7 @@ public class ConversationListFragment extends BaseFragment {
         title.setText("聊天");
 
         toolbar.setOverflowIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_add));
-        toolbar.a(R.menu.add_friend);
+        toolbar.inflateMenu(R.menu.add_friend);
         toolbar.setNavigationIcon(null);
         toolbar.setOnMenuItemClickListener(menuItem -> {
             FragmentActivity activity = getActivity();
@@ -67,15 +67,15 @@ public class ConversationListFragment extends BaseFragment {
                 case R.id.scan:
                     // The scanner opens only if camera permission is granted; otherwise a notice
                     // is shown.
-                    rxPermissions.b(Manifest.permission.CAMERA)
-                            .a(autoDisposable(Lifecycle.Event.ON_DESTROY))
-                            .a(b -> {
+                    rxPermissions.request(Manifest.permission.CAMERA)
+                            .as(autoDisposable(Lifecycle.Event.ON_DESTROY))
+                            .subscribe(b -> {
                                         if (b) {
                                             Intent intent = new Intent(activity, CaptureActivity
                                                     .class);
                                             activity.startActivityForResult(intent, 256);
                                         } else {
-                                            d.a("相机权限未打开");
+                                            ToastUtils.showShort("相机权限未打开");
                                         }
                                     });
                     break;
@@ -90,7 +90,7 @@ public class ConversationListFragment extends BaseFragment {
         // The list fragment is declared in the layout and looked up by its id, so it must already
         // exist at this point.
         conversationlist = (io.rong.imkit.fragment.ConversationListFragment) getChildFragmentManager()
-                .a(R.id.conversationlist);
+                .findFragmentById(R.id.conversationlist);
 
         // Private, group and discussion conversations are listed individually ("false"), while
         // system conversations are shown aggregated ("true").
@@ -120,13 +120,13 @@ public class ConversationListFragment extends BaseFragment {
 
         // On every resume, all conversations of every type except PRIVATE are cleared, so only
         // private chats are kept.
-        j.a(Conversation.ConversationType.values())
-                .a((Predicate<Conversation.ConversationType>) type -> !Conversation.ConversationType.PRIVATE.equals(type))
-                .k()
-                .c(conversationTypes -> conversationTypes.toArray(new Conversation
+        Observable.fromArray(Conversation.ConversationType.values())
+                .filter((Predicate<Conversation.ConversationType>) type -> !Conversation.ConversationType.PRIVATE.equals(type))
+                .toList()
+                .map(conversationTypes -> conversationTypes.toArray(new Conversation
                         .ConversationType[0]))
-                .b((Function) (Function<Conversation.ConversationType[], n>) RxRongIMClient::clearConversations2)
-                .a(autoDisposable())
-                .a(new RxSimpleObserver());
+                .flatMapObservable((Function<Conversation.ConversationType[], ObservableSource<Boolean>>) RxRongIMClient::clearConversations2)
+                .as(autoDisposable())
+                .subscribe(new RxSimpleObserver());
     }
 }

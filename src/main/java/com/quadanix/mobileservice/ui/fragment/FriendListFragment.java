@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.uber.autodispose.AutoDispose;
@@ -110,12 +110,12 @@ public class FriendListFragment extends Fragment {
     protected void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter("action_receive_message");
         IntentRx.observe(getContext(), intentFilter)
-                .d(FriendListFragment::parseReceiveMessage)
-                .d(ReceiveMessage::getMessage)
-                .d(Message::getContent)
-                .a(FriendListFragment::isFriendAddedMessage)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(this::onContactChanged, Throwable::printStackTrace);
+                .map(FriendListFragment::parseReceiveMessage)
+                .map(ReceiveMessage::getMessage)
+                .map(Message::getContent)
+                .filter(FriendListFragment::isFriendAddedMessage)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::onContactChanged, Throwable::printStackTrace);
 
         IntentFilter addIntentFilter = new IntentFilter("action_add_friend");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(friendAddedReceiver, addIntentFilter);
@@ -182,7 +182,7 @@ public class FriendListFragment extends Fragment {
             @ColorInt
             int dividerColor = ContextCompat.getColor(getContext(), R.color.line);
             int dividerSize = getResources().getDimensionPixelSize(R.dimen.line_height);
-            recyclerView.a(new DividerItemDecoration(getContext(),
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                     1, dividerColor, dividerSize));
 
             adapter = new BaseQuickAdapter<PersonInfo, BaseViewHolder>(R.layout.item_layout_friend) {
@@ -302,24 +302,24 @@ public class FriendListFragment extends Fragment {
         // Each call overwrites requestDisposable, so only the latest request is disposed in
         // onDestroyView. Earlier ones still end through AutoDispose.
         requestDisposable = Observable.fromCallable(Person::me)
-                .d(Person::getId)
-                .a((Function<String, ObservableSource>) FriendListFragment::fetchFriends)
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a((Function<List<PersonInfo>, ObservableSource>) Observable::fromIterable)
-                .a(FriendListFragment::refreshUserInfoCache2)
-                .k()
-                .a(friendsTransformer)
-                .a(RxFactory.create())
-                .a(this::showRefreshing)
-                .a(this::hideRefreshing)
-                .b(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(this::dispatchDiff, this::onLoadError);
+                .map(Person::getId)
+                .flatMap((Function<String, ObservableSource<List<PersonInfo>>>) FriendListFragment::fetchFriends)
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.apiDataTransformer())
+                .flatMap((Function<List<PersonInfo>, ObservableSource<PersonInfo>>) Observable::fromIterable)
+                .doOnNext(FriendListFragment::refreshUserInfoCache2)
+                .toList()
+                .compose(friendsTransformer)
+                .compose(RxFactory.create())
+                .doOnSubscribe(this::showRefreshing)
+                .doFinally(this::hideRefreshing)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::dispatchDiff, this::onLoadError);
     }
 
-    private static ObservableSource fetchFriends(String uid) throws Exception {
-        return ApiServiceFactory.getApiService().getFriends(uid);
+    private static ObservableSource<List<PersonInfo>> fetchFriends(String uid) throws Exception {
+        return ApiServiceFactory.getApiService().getContacts(uid);
     }
 
     /**
@@ -357,7 +357,7 @@ public class FriendListFragment extends Fragment {
         // The "initView" tag is only a log label. The user sees a toast with the network failure
         // text.
         Log.e(TAG, "initView: ", throwable);
-        d.a(getString(R.string.net_fail));
+        ToastUtils.showShort(getString(R.string.net_fail));
     }
 
     private SingleTransformer<List<PersonInfo>, DiffUtil.DiffResult> friendsTransformer =

@@ -1,7 +1,7 @@
 package com.quadanix.mobileservice.ui.fragment
 
 import android.content.Context
-import com.quadanix.mobileservice.adapter.ServiceMessageListAdapter
+import com.quadanix.mobileservice.adapter.MyMessageListAdapter
 import io.rong.imkit.fragment.ConversationFragment
 import io.rong.imkit.widget.adapter.MessageListAdapter
 
@@ -12,8 +12,8 @@ class ServiceConversationFragment : ConversationFragment() {
     }
 
     /**
-     * Shows conversation messages through ServiceMessageListAdapter instead of the default
+     * Shows conversation messages through MyMessageListAdapter instead of the default
      * adapter.
      */
-    override fun onResolveAdapter(context: Context): MessageListAdapter = ServiceMessageListAdapter(context)
+    override fun onResolveAdapter(context: Context): MessageListAdapter = MyMessageListAdapter(context)
 }

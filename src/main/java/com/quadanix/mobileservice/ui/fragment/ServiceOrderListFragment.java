@@ -58,7 +58,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Service orders for one status, for the person passed as an argument. Community users may toggle
@@ -82,10 +82,10 @@ public class ServiceOrderListFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // Reloads on an explicit local refresh. It also reloads on a connectivity change, but
-            // only while NetworkUtils.a() holds. && binds tighter than ||.
+            // only while NetworkUtils.isConnected() holds. && binds tighter than ||.
             if (TextUtils.equals(action, "action_refresh") ||
                     TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION) &&
-                            NetworkUtils.a()) {
+                            NetworkUtils.isConnected()) {
                 refreshOrders();
             }
         }
@@ -131,7 +131,7 @@ public class ServiceOrderListFragment extends Fragment {
             int dividerColor = ContextCompat.getColor(getContext(), R.color.line);
             int dividerSize = getResources().getDimensionPixelSize(R.dimen.line_height);
             // An anonymous subclass, so only this list indents its dividers.
-            recyclerView.a(new DividerItemDecoration(getContext(),
+            recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
                     1, dividerColor, dividerSize) {
                 // Indents the divider by the item's own left padding
                 @Override
@@ -151,7 +151,7 @@ public class ServiceOrderListFragment extends Fragment {
                     PersonInfo personInfo = item.getPerson();
                     helper.setText(R.id.name, personInfo == null ? null : personInfo.getName());
                     helper.setText(R.id.content, item.getContent());
-                    helper.setText(R.id.time, com.blankj.utilcode.util.c.a(item.getStartTime(),
+                    helper.setText(R.id.time, com.blankj.utilcode.util.TimeUtils.date2String(item.getStartTime(),
                             new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())));
 
                     AsyncImageView headView = helper.getView(R.id.head);
@@ -197,7 +197,7 @@ public class ServiceOrderListFragment extends Fragment {
                                     }
                                     dialog.dismiss();
                                 })
-                                .c();
+                                .show();
                         return true;
                     });
                 }
@@ -266,7 +266,7 @@ public class ServiceOrderListFragment extends Fragment {
      * its status.
      */
     public static void sendRefreshBroadcast(Context activity) {
-        LocalBroadcastManager.getInstance(activity).a(new Intent("action_refresh"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_refresh"));
     }
 
     // Open orders (created/processing) become processed, any other status goes back to created
@@ -277,12 +277,12 @@ public class ServiceOrderListFragment extends Fragment {
                 || ServiceorderStatus.processing == reqServiceorder.getStatus() ?
                 ServiceorderStatus.processed : ServiceorderStatus.created);
         ApiServiceFactory.getApiService()
-                .updateServiceorder(item.getId(), reqServiceorder)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(LoadingDialogTransformKt.loadingTransformer(getActivity()))
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(response -> applyStatusUpdate(reqServiceorder, item, context, response), Throwable::printStackTrace);
+                .updateServiceOrder(item.getId(), reqServiceorder)
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .compose(LoadingDialogTransformKt.loadingTransformer(getActivity()))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(response -> applyStatusUpdate(reqServiceorder, item, context, response), Throwable::printStackTrace);
     }
 
     /**
@@ -294,14 +294,14 @@ public class ServiceOrderListFragment extends Fragment {
 
     private void deleteOrder(Serviceorder item) {
         ApiServiceFactory.getApiService()
-                .deleteServiceorder(item.getId())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(response -> removeOrder(item, response), Throwable::printStackTrace);
+                .deleteServiceOrder(item.getId())
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(response -> removeOrder(item, response), Throwable::printStackTrace);
     }
 
-    private void removeOrder(Serviceorder item, ac response) throws Exception {
+    private void removeOrder(Serviceorder item, ResponseBody response) throws Exception {
         List<Serviceorder> data = adapter.getData();
         // Matching relies on Serviceorder.equals. A list that was reloaded meanwhile may no longer
         // hold the item, and then nothing is removed.
@@ -324,7 +324,7 @@ public class ServiceOrderListFragment extends Fragment {
         return request;
     }
 
-    private static void applyStatusUpdate(ReqServiceorder rsp, final Serviceorder item, Context context, ac response) throws Exception {
+    private static void applyStatusUpdate(ReqServiceorder rsp, final Serviceorder item, Context context, ResponseBody response) throws Exception {
         // The status comes from the request that was sent, not the server reply. The broadcast
         // then reloads all lists so the order moves to its new tab.
         item.setStatus(rsp.getStatus());
@@ -338,10 +338,10 @@ public class ServiceOrderListFragment extends Fragment {
     private Single<List<Serviceorder>> loadOrders(Person person) {
         if (RoleChecker.isCommunity()) {
             return ApiServiceFactory.getApiService()
-                    .getServiceorders(person.getId(), status.name(), this.person == null ? null : this.person.getId());
+                    .searchServiceOrders(person.getId(), status.name(), this.person == null ? null : this.person.getId());
         } else if (RoleChecker.isProvider()) {
             return ApiServiceFactory.getApiService()
-                    .getProviderServiceorders(status.name());
+                    .getServiceOrdersByStatus(status.name());
         } else {
             // Roles other than community and provider get an error rather than an empty list.
             return Single.error(new IllegalAccessException("not support client"));
@@ -353,8 +353,8 @@ public class ServiceOrderListFragment extends Fragment {
         // Ordering is done on the client, whatever order the server returns.
         return loadOrders(person)
                 .flatMapObservable((Function<List<Serviceorder>, ObservableSource<Serviceorder>>) Observable::fromIterable)
-                .a(Collections.reverseOrder(ServiceOrderListFragment::compareCreatedAt))
-                .k();
+                .sorted(Collections.reverseOrder(ServiceOrderListFragment::compareCreatedAt))
+                .toList();
     }
 
     private void refreshOrders() {
@@ -364,13 +364,13 @@ public class ServiceOrderListFragment extends Fragment {
         // The adapter data is cleared when the result arrives and then appended, so a refresh
         // replaces the list instead of duplicating it.
         Observable.fromCallable(Person::me)
-                .c(this::fetchOrders)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(this::hideRefreshing)
-                .a(this::clearOrders)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
-                .a(this::appendOrders, Throwable::printStackTrace);
+                .flatMapSingle(this::fetchOrders)
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .doFinally(this::hideRefreshing)
+                .doOnNext(this::clearOrders)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(this::appendOrders, Throwable::printStackTrace);
     }
 
     private void hideRefreshing() throws Exception {

@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.quadanix.mobileservice.R;
@@ -56,8 +56,8 @@ import com.quadanix.mobileservice.widget.LoadingDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.j;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -171,8 +171,8 @@ public class UserFragment extends BaseFragment {
 
         camera = new CameraHelper(getActivity());
         // The picked avatar is requested at 100 by 100 before it is compressed and uploaded.
-        camera.setOutputSize(100, 100);
-        camera.setOnPickListener(this::uploadHeadImage);
+        camera.setCropSize(100, 100);
+        camera.setCallback(this::uploadHeadImage);
 
         // Edit mode hides navigation, street, password, schedule, about and logout. The only way
         // out left is the finish button, which demands a name.
@@ -206,15 +206,15 @@ public class UserFragment extends BaseFragment {
         // Both the local refresh actions and connectivity changes lead to a getUserInfo call.
         // Connectivity broadcasts go through isConnected first. The subscription ends at
         // ON_DESTROY.
-        j.b(LocalIntentObservable.observe(context, intentFilter),
+        Observable.merge(LocalIntentObservable.observe(context, intentFilter),
                 IntentObservable
                         .observe(context, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
-                        .a(UserFragment::isConnected))
-                .f(this::loadUserInfo)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(autoDisposable(Lifecycle.Event.ON_DESTROY))
-                .a(this::showStreets, ErrorHandler::handleError);
+                        .filter(UserFragment::isConnected))
+                .switchMap(this::loadUserInfo)
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .as(autoDisposable(Lifecycle.Event.ON_DESTROY))
+                .subscribe(this::showStreets, ErrorHandler::handleError);
     }
 
     /**
@@ -225,8 +225,8 @@ public class UserFragment extends BaseFragment {
         return !intent1.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
     }
 
-    private n loadUserInfo(Intent intent1) throws Exception {
-        return ApiServiceFactory.getApiService().getUserInfo(user.getId());
+    private ObservableSource<Person> loadUserInfo(Intent intent1) throws Exception {
+        return ApiServiceFactory.getApiService().getPerson(user.getId());
     }
 
     /**
@@ -236,7 +236,7 @@ public class UserFragment extends BaseFragment {
     private static final String ACTION_REFRESH_USER = "xiaoxintong.service.action.refresh_user";
     public static void sendRefreshBroadcast(Context context) {
         Intent intent = new Intent(ACTION_REFRESH_USER);
-        androidx.e.a.a.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void readArguments() {
@@ -328,15 +328,15 @@ public class UserFragment extends BaseFragment {
                 break;
             case R.id.exit:
                 new androidx.appcompat.app.AlertDialog.Builder(view.getContext())
-                        .a("温馨提醒")
-                        .b("是否退出登录?")
-                        .a("确定", (dialog1, which) -> {
+                        .setTitle("温馨提醒")
+                        .setMessage("是否退出登录?")
+                        .setPositiveButton("确定", (dialog1, which) -> {
                             logout(view, dialog1, which);
                         })
-                        .b("取消", (dialog1, which) -> {
+                        .setNegativeButton("取消", (dialog1, which) -> {
                             dismissDialog(dialog1, which);
                         })
-                        .c();
+                        .show();
                 break;
         }
     }
@@ -345,10 +345,10 @@ public class UserFragment extends BaseFragment {
         // The indices follow the menu built in onClick: 0 is "拍照" and 1 is "相册".
         switch (which) {
             case 0:
-                camera.takePhoto();
+                camera.openCamera();
                 break;
             case 1:
-                camera.pickFromAlbum();
+                camera.openGallery();
                 break;
         }
         dialog.dismiss();
@@ -395,20 +395,20 @@ public class UserFragment extends BaseFragment {
         LoadingDialog dialog = LoadingDialog.showLoading(getActivity());
         // Runs in order: compress the image, upload it, store the returned filename on user, then
         // save the whole profile.
-        j.b(() -> {
+        Observable.fromCallable(() -> {
             return compressImage(path);
         })
-                .a(UserFragment::prepareUpload)
-                .a(this::updateHeadImg)
-                .a(this::saveAfterUpload)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(dialog::dismiss)
-                .a(autoDisposable())
-                .a(UserFragment::onUserReloaded, Throwable::printStackTrace);
+                .flatMap(UserFragment::prepareUpload)
+                .doOnNext(this::updateHeadImg)
+                .flatMap(this::saveAfterUpload)
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .doFinally(dialog::dismiss)
+                .as(autoDisposable())
+                .subscribe(UserFragment::onUserReloaded, Throwable::printStackTrace);
     }
     
-    private static n prepareUpload(File file) throws Exception {
+    private static ObservableSource<XXRspFileUpload> prepareUpload(File file) throws Exception {
         return new AvatarUploader(file).upload();
     }
     
@@ -419,7 +419,7 @@ public class UserFragment extends BaseFragment {
     private void checkNameAndFinish(View view) {
         // A name is required before the edit form may close.
         if (TextUtils.isEmpty(user.getName())) {
-            d.a("请填写姓名");
+            ToastUtils.showShort("请填写姓名");
             return;
         }
         FragmentActivity act = getActivity();
@@ -456,7 +456,7 @@ public class UserFragment extends BaseFragment {
         user.setHeadImg(fileName);
     }
     
-    private n saveAfterUpload(XXRspFileUpload response) throws Exception {
+    private ObservableSource<Person> saveAfterUpload(XXRspFileUpload response) throws Exception {
         return saveUser();
     }
     
@@ -467,14 +467,14 @@ public class UserFragment extends BaseFragment {
             return;
         }
         saveUser()
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(LoadingDialogTransformKt.loadingTransformer(activity))
-                .a(autoDisposable(Lifecycle.Event.ON_DESTROY))
-                .a(UserFragment::onPersonSaved, Throwable::printStackTrace);
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .compose(LoadingDialogTransformKt.loadingTransformer(activity))
+                .as(autoDisposable(Lifecycle.Event.ON_DESTROY))
+                .subscribe(UserFragment::onPersonSaved, Throwable::printStackTrace);
     }
 
-    private j<Person> saveUser() {
+    private Observable<Person> saveUser() {
         String id = user.getId();
         String name = user.getName();
         Sex sex = user.getSex();
@@ -483,16 +483,16 @@ public class UserFragment extends BaseFragment {
         String headImg = user.getHeadImg();
         Date birthDay = user.getBirthDay();
         // The person the server returns is persisted through Person.save.
-        return ApiServiceFactory.getApiService().updateUserInfo(id, name, birthDay, sexName, headImg)
-                .a(Person::save);
+        return ApiServiceFactory.getApiService().updatePerson(id, name, birthDay, sexName, headImg)
+                .doOnNext(Person::save);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Detaches the pick callback so a late camera result cannot reach a destroyed view.
-        camera.setOnPickListener(null);
-        androidx.e.a.a.a(mContext).a(receiver);
+        camera.setCallback(null);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
     }
 
 }

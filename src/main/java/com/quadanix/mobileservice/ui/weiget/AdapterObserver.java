@@ -5,41 +5,41 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  **文件说明：非回调方法添加final修饰，避免重写
  */
-public abstract class AdapterObserver extends RecyclerView.c {
+public abstract class AdapterObserver extends RecyclerView.AdapterDataObserver {
     //数据变化回调
     @Override
-    public abstract void a();
+    public abstract void onChanged();
 
     /**
-     * The notifications that change what the adapter holds all end in a(); the move callback does
+     * The notifications that change what the adapter holds all end in onChanged(); the move callback does
      * not, because moving items leaves the count unchanged.
      */
     @Override
-    public final void a(int positionStart, int itemCount) {
-        super.a(positionStart, itemCount);
-        a();
+    public final void onItemRangeChanged(int positionStart, int itemCount) {
+        super.onItemRangeChanged(positionStart, itemCount);
+        onChanged();
     }
 
     @Override
-    public final void a(int fromPosition, int toPosition, int itemCount) {
-        super.a(fromPosition, toPosition, itemCount);
+    public final void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+        super.onItemRangeMoved(fromPosition, toPosition, itemCount);
     }
 
     @Override
-    public final void a(int positionStart, int itemCount, Object payload) {
-        super.a(positionStart, itemCount, payload);
-        a();
+    public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+        super.onItemRangeChanged(positionStart, itemCount, payload);
+        onChanged();
     }
 
     @Override
-    public final void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
-        a();
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
+        onChanged();
     }
 
     @Override
-    public final void c(int positionStart, int itemCount) {
-        super.c(positionStart, itemCount);
-        a();
+    public final void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
+        onChanged();
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.f.t;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  *文件说明：分割线
  */
 
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private static final int[] ATTRS = new int[]{
             android.R.attr.listDivider
@@ -59,10 +59,10 @@ public class DividerItemDecoration extends RecyclerView.h {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.a(child, mBounds);
+            parent.getDecoratedBoundsWithMargins(child, mBounds);
             // Adding the child's translationY keeps the divider attached to a child that is
             // animating.
-            final int bottom = mBounds.bottom + Math.round(t.l(child));
+            final int bottom = mBounds.bottom + Math.round(ViewCompat.getTranslationY(child));
             // The divider sits at the bottom of the decorated bounds, in the space reserved by the
             // item offsets below.
             final int top = bottom - mDivider.getIntrinsicHeight();
@@ -91,8 +91,8 @@ public class DividerItemDecoration extends RecyclerView.h {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            parent.getLayoutManager().a(child, mBounds);
-            final int right = mBounds.right + Math.round(t.k(child));
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
+            final int right = mBounds.right + Math.round(ViewCompat.getTranslationX(child));
             // The horizontal width comes from the ColorDrawable's intrinsic width, which is not
             // overridden here, unlike the height.
             final int left = right - mDivider.getIntrinsicWidth();
@@ -121,7 +121,7 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (orientation == LinearLayoutManager.VERTICAL) {
             // Every item, including the last one, reserves the divider size below it (or to its
             // right when horizontal).
@@ -132,7 +132,7 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.r state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Without a layout manager nothing is drawn.
         if (parent.getLayoutManager() == null) {
             return;

@@ -15,7 +15,7 @@ public class EmptyViewObserver extends AdapterObserver {
 
     //数据为空时显示空视图，否则隐藏
     @Override
-    public void a() {
+    public void onChanged() {
         if (emptyView == null) {
             return;
         }

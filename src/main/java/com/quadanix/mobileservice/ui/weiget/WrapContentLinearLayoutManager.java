@@ -18,9 +18,9 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     //布局子项时忽略数据不一致导致的越界异常，避免crash
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Log.e("probe", "meet a IOOBE in RecyclerView");
         }

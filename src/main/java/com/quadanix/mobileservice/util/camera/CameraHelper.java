@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -157,7 +157,7 @@ public class CameraHelper {
                 break;
             case REQUEST_TAKE_PHOTO:
                 if (cameraUri == null) {
-                    d.a("获取图片失败，请重新选择图片！");
+                    ToastUtils.showShort("获取图片失败，请重新选择图片！");
                     return;
                 }
                 // With a crop size the photo goes to the crop screen first; the result comes back
@@ -170,7 +170,7 @@ public class CameraHelper {
                 break;
             case REQUEST_PICK_PHOTO:
                 if (data == null) {
-                    d.a("获取图片失败，请重新选择图片！");
+                    ToastUtils.showShort("获取图片失败，请重新选择图片！");
                     return;
                 }
                 if (hasCropSize) {

@@ -7,5 +7,5 @@ import io.reactivex.Observable
  */
 fun <T> Observable<T>.ioMain(): Observable<T> {
     // Subscribes on io and delivers on the main thread.
-    return this.compose(RxSchedulers.io_main<T>())
+    return this.compose(RxFactory.create<T>())
 }

@@ -6,5 +6,5 @@ import io.reactivex.ObservableTransformer
 
 fun <U>loadingTransformer(context: Context): ObservableTransformer<U, U> {
     // Each call makes a new dialog, shown on subscribe and dismissed when the stream ends.
-    return DialogTransformer(LoadingDialog.create(context))
+    return DialogTransformer(LoadingDialog.createLoading(context))
 }

@@ -10,30 +10,30 @@ import io.rong.imlib.model.Conversation;
  */
 public class RxRongIMClient {
 
-    public static io.reactivex.j<Boolean> removeConversation2(final Conversation.ConversationType conversationType, final String targetId) {
+    public static io.reactivex.Observable<Boolean> removeConversation2(final Conversation.ConversationType conversationType, final String targetId) {
         // The call is made only when subscribed, so building the stream alone removes nothing.
-        return io.reactivex.j.a((io.reactivex.m<Boolean>) emitter -> emitRemoveConversation(conversationType, targetId, emitter));
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> emitRemoveConversation(conversationType, targetId, emitter));
     }
 
     /**
      * An empty type list is passed through to clearConversations unchanged.
      */
-    public static io.reactivex.j<Boolean> clearConversations2(final Conversation.ConversationType... conversationTypes) {
-        return io.reactivex.j.a((io.reactivex.m<Boolean>) emitter -> emitClearConversations(conversationTypes, emitter));
+    public static io.reactivex.Observable<Boolean> clearConversations2(final Conversation.ConversationType... conversationTypes) {
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> emitClearConversations(conversationTypes, emitter));
     }
 
-    public static io.reactivex.j<Boolean> clearMessages2(final Conversation.ConversationType conversationType, final String targetId) {
-        return io.reactivex.j.a((io.reactivex.m<Boolean>) emitter -> emitClearMessages(conversationType, targetId, emitter));
+    public static io.reactivex.Observable<Boolean> clearMessages2(final Conversation.ConversationType conversationType, final String targetId) {
+        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> emitClearMessages(conversationType, targetId, emitter));
     }
 
-    private static void emitClearMessages(final Conversation.ConversationType conversationType, final String targetId, final io.reactivex.l emitter) throws Exception {
+    private static void emitClearMessages(final Conversation.ConversationType conversationType, final String targetId, final io.reactivex.ObservableEmitter emitter) throws Exception {
         // The raw emitter is typed by the lambda's declared element, so the Boolean result reaches
         // subscribers as is.
         EmitterCallback<Boolean> callback = new EmitterCallback(emitter);
         RongIM.getInstance().clearMessages(conversationType, targetId, callback);
     }
 
-    private static void emitClearConversations(final Conversation.ConversationType[] conversationTypes, io.reactivex.l emitter) throws Exception {
+    private static void emitClearConversations(final Conversation.ConversationType[] conversationTypes, io.reactivex.ObservableEmitter emitter) throws Exception {
         EmitterCallback<Boolean> callback = new EmitterCallback(emitter);
         RongIM.getInstance().clearConversations(callback, conversationTypes);
     }
@@ -43,9 +43,9 @@ public class RxRongIMClient {
      * are dropped.
      */
     private static class EmitterCallback<T> extends RongIMClient.ResultCallback<T> {
-        private io.reactivex.l<? super T> emitter;
+        private io.reactivex.ObservableEmitter<? super T> emitter;
 
-        public EmitterCallback(io.reactivex.l<? super T> emitter) {
+        public EmitterCallback(io.reactivex.ObservableEmitter<? super T> emitter) {
             this.emitter = emitter;
         }
 
@@ -53,7 +53,7 @@ public class RxRongIMClient {
         public void onError(RongIMClient.ErrorCode e) {
             // Skipping a disposed emitter keeps a late error from being delivered to nobody.
             if (!emitter.isDisposed()) {
-                emitter.a(new ErrorCodeException(e));
+                emitter.onError(new ErrorCodeException(e));
             }
         }
 
@@ -62,13 +62,13 @@ public class RxRongIMClient {
             if (!emitter.isDisposed()) {
                 // Value must go out before completion; emitting after completion is ignored by the
                 // emitter.
-                emitter.a(t);
-                emitter.a();
+                emitter.onNext(t);
+                emitter.onComplete();
             }
         }
     }
 
-    private static void emitRemoveConversation(final Conversation.ConversationType conversationType, final String targetId, final io.reactivex.l emitter) throws Exception {
+    private static void emitRemoveConversation(final Conversation.ConversationType conversationType, final String targetId, final io.reactivex.ObservableEmitter emitter) throws Exception {
 
         EmitterCallback<Boolean> callback = new EmitterCallback(emitter);
 

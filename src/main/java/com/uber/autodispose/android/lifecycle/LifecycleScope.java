@@ -87,12 +87,12 @@ public final class LifecycleScope implements LifecycleScopeProvider {
   }
 
   /**
-   * Calls b() and then a() on the events observable. Keep this order.
+   * Calls backfillEvents() and then getValue() on the events observable. Keep this order.
    */
   @SuppressWarnings("unchecked")
   public Event currentEvent() {
-    lifecycleEvents.b();
-    return lifecycleEvents.a();
+    lifecycleEvents.backfillEvents();
+    return lifecycleEvents.getValue();
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.uber.autodispose.android.CheckerUtils;
 
 import io.reactivex.functions.BooleanSupplier;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class MainThreadChecker {
 
 	/**

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Runs onDispose() at most once, and always on the main thread.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class MainThreadDisposable implements Disposable {
 
 	private final AtomicBoolean disposed = new AtomicBoolean();

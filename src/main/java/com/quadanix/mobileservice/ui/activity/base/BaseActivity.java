@@ -245,23 +245,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    private io.reactivex.b.a disposables = new io.reactivex.b.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onPause() {
         super.onPause();
         // Analytics paging is ended on pause and started on resume, so each visible period is
         // counted once.
-        MobclickAgent.a(this);
-        MobclickAgent.b(getClass().getName());
+        MobclickAgent.onPause(this);
+        MobclickAgent.onPageEnd(getClass().getName());
         LocalBroadcastManager.getInstance(this).unregisterReceiver(healthAlarmReceiver);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
-        MobclickAgent.a(getClass().getName());
+        MobclickAgent.onResume(this);
+        MobclickAgent.onPageStart(getClass().getName());
         IntentFilter filter = new IntentFilter("quadanix.smallapple.action.healthalarm");
         LocalBroadcastManager.getInstance(this).registerReceiver(healthAlarmReceiver, filter);
     }

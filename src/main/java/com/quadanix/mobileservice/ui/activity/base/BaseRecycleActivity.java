@@ -45,7 +45,7 @@ public abstract class BaseRecycleActivity extends BaseActivity implements SwipeR
         srefresh.bindRecyclerView(recyclerview);
         recyclerview.setAdapter(adapter);
         // Item events are forwarded to overridable hooks whose empty defaults ignore them.
-        recyclerview.a(new OnItemClickListener() {
+        recyclerview.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 onSimpleItemClick2(adapter, view, position);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.Person;
 import com.quadanix.mobileservice.bean.UserRole;
@@ -22,7 +22,7 @@ import com.quadanix.mobileservice.widget.LoadingDialog;
 
 import io.reactivex.disposables.Disposable;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * 忘记密码
@@ -76,46 +76,46 @@ public class FindPasswordActivity extends BaseActivity {
         String pwd = password.getText().toString();
         String re_pwd = rePassword.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            d.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         // The phone number must be exactly 11 characters; this is checked after the emptiness
         // check so each case gets its own toast.
         if (phone.length() != 11) {
-            d.a("无效的手机号");
+            ToastUtils.showShort("无效的手机号");
             return;
         }
         if (TextUtils.isEmpty(codes)) {
-            d.a("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            d.a("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return;
         }
         if (TextUtils.isEmpty(re_pwd)) {
-            d.a("请输入确认密码");
+            ToastUtils.showShort("请输入确认密码");
             return;
         }
         // The password must be at least 8 characters; this is checked before the match check, so a
         // short pair is reported as too short.
         if (pwd.length()<8){
-            d.a("长度至少8位");
+            ToastUtils.showShort("长度至少8位");
             return;
         }
         if (!pwd.equals(re_pwd)) {
-            d.a("两次密码不一致");
+            ToastUtils.showShort("两次密码不一致");
             return;
         }
         // The dialog is dismissed from the chain whether the request succeeds or fails.
         LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
         ApiServiceFactory.getApiService()
-                .resetPwd(UserRole.myUserRole().getValue(), phone,codes,pwd)
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(loadingDialog::dismiss)
-                .a(bindToLifecycle())
+                .resetPassword(UserRole.myUserRole().getValue(), phone,codes,pwd)
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .doFinally(loadingDialog::dismiss)
+                .as(bindToLifecycle())
                 .subscribe(this::onResetSuccess,Throwable::printStackTrace);
 
     }
@@ -124,11 +124,11 @@ public class FindPasswordActivity extends BaseActivity {
     @OnClick(R.id.btn_code)
     public void getCode(TextView codeButton) {
         if (TextUtils.isEmpty(mobile.getText())){
-            d.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (mobile.getText().length()!=11){
-            d.a("无效的手机号");
+            ToastUtils.showShort("无效的手机号");
             return;
         }
         // Drops any earlier timer before a new request, so two countdowns never drive the same
@@ -137,14 +137,14 @@ public class FindPasswordActivity extends BaseActivity {
         String phone = mobile.getText().toString();
         LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
         ApiServiceFactory.getApiService()
-                .getPhoneCode(UserRole.myUserRole().getValue(), phone,"reset")
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.errorToastTransformer("获取验证码失败"))
-                .a(RxFactory.create())
-                .a(this::startCountDown)
+                .sendVerifyCode(UserRole.myUserRole().getValue(), phone,"reset")
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.errorToastTransformer("获取验证码失败"))
+                .compose(RxFactory.create())
+                .doOnNext(this::startCountDown)
                 .doOnSubscribe(d -> bindCountDown(codeButton, d))
-                .a(loadingDialog::dismiss)
-                .a(bindToLifecycle())
+                .doFinally(loadingDialog::dismiss)
+                .as(bindToLifecycle())
                 .subscribe(FindPasswordActivity::onCodeSent, Throwable::printStackTrace);
     }
 
@@ -159,12 +159,12 @@ public class FindPasswordActivity extends BaseActivity {
      * The countdown starts only after the code request succeeds; a failed request leaves the
      * button usable.
      */
-    private void startCountDown(ac response) throws Exception {
+    private void startCountDown(ResponseBody response) throws Exception {
         countDown.start();
     }
 
-    private static void onCodeSent(ac response) throws Exception {
-        d.a("验证码已发送");
+    private static void onCodeSent(ResponseBody response) throws Exception {
+        ToastUtils.showShort("验证码已发送");
     }
 
     private void bindCountDown(TextView codeButton, Disposable d) throws Exception {
@@ -175,8 +175,8 @@ public class FindPasswordActivity extends BaseActivity {
      * A disabled phone field means reset mode, so the session is ended and the user must sign in
      * with the new password; otherwise the screen just closes.
      */
-    private void onResetSuccess(ac response) throws Exception {
-        d.a("重置成功");
+    private void onResetSuccess(ResponseBody response) throws Exception {
+        ToastUtils.showShort("重置成功");
         if (mobile.isEnabled()){
             finish();
         }else{

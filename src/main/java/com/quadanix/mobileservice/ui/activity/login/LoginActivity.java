@@ -9,7 +9,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.AppPlatform;
 import com.quadanix.mobileservice.bean.Person;
@@ -71,17 +71,17 @@ public class LoginActivity extends BaseActivity {
     @OnClick(R.id.login)
     public void login() {
         if (TextUtils.isEmpty(username.getText())) {
-            d.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (TextUtils.isEmpty(password.getText())) {
-            d.a("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return;
         }
         // Unlike the other screens, the length check comes after the password check, so an empty
         // password is reported first.
         if (username.getText().length() != 11) {
-            d.a("无效的手机号");
+            ToastUtils.showShort("无效的手机号");
             return;
         }
         String phone = username.getText().toString();
@@ -90,13 +90,13 @@ public class LoginActivity extends BaseActivity {
         // account.
         String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
         ApiServiceFactory.getApiService()
-                .login(phone, pwd,registrationId,UserRole.myUserRole().getValue(), AppPlatform.android.name(), com.blankj.utilcode.util.a.a())
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a((Consumer<Person>) UserSession::login)
-                .a(RxFactory.create())
-                .a(LoadingDialogTransformKt.loadingTransformer(this))
-                .a(bindToLifecycle())
+                .login(phone, pwd,registrationId,UserRole.myUserRole().getValue(), AppPlatform.android.name(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.apiDataTransformer())
+                .doOnNext((Consumer<Person>) UserSession::login)
+                .compose(RxFactory.create())
+                .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                .as(bindToLifecycle())
                 .subscribe(this::onLoginSuccess,Throwable::printStackTrace);
     }
 

@@ -10,7 +10,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.ToastUtils;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.AppPlatform;
 import com.quadanix.mobileservice.bean.Person;
@@ -29,7 +29,7 @@ import com.quadanix.mobileservice.widget.LoadingDialog;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * 注册
@@ -63,21 +63,21 @@ public class RegistActivity extends BaseActivity {
         // server.
         String phone = mobile.getText().toString();
         if (TextUtils.isEmpty(phone)){
-            d.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         // Cancels any earlier countdown so only one timer updates the button.
         releaseCountDown();
         LoadingDialog loadingDialog = LoadingDialog.showLoading(this);
         ApiServiceFactory.getApiService()
-                .getPhoneCode(UserRole.myUserRole().getValue(),phone,"register")
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.errorToastTransformer("获取验证码失败"))
-                .a(RxFactory.create())
-                .a(this::startCountDown)
+                .sendVerifyCode(UserRole.myUserRole().getValue(),phone,"register")
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.errorToastTransformer("获取验证码失败"))
+                .compose(RxFactory.create())
+                .doOnNext(this::startCountDown)
                 .doOnSubscribe(d->bindCountDown(codeButton,d))
-                .a(loadingDialog::dismiss)
-                .a(bindToLifecycle())
+                .doFinally(loadingDialog::dismiss)
+                .as(bindToLifecycle())
                 .subscribe(RegistActivity::onCodeSent,Throwable::printStackTrace);
 
     }
@@ -99,12 +99,12 @@ public class RegistActivity extends BaseActivity {
      * Started only after the code request succeeds, so a failed request lets the user try again at
      * once.
      */
-    private void startCountDown(ac response) throws Exception {
+    private void startCountDown(ResponseBody response) throws Exception {
         countDown.start();
     }
 
-    private static void onCodeSent(ac response) throws Exception {
-        d.a("验证码已发送");
+    private static void onCodeSent(ResponseBody response) throws Exception {
+        ToastUtils.showShort("验证码已发送");
     }
 
     private void bindCountDown(TextView codeButton, Disposable d) throws Exception {
@@ -114,44 +114,44 @@ public class RegistActivity extends BaseActivity {
     @OnClick(R.id.regist)
     public void regist(){
         if (TextUtils.isEmpty(mobile.getText())){
-            d.a("请输入手机号");
+            ToastUtils.showShort("请输入手机号");
             return;
         }
         if (mobile.getText().length()!=11){
-            d.a("无效的手机号");
+            ToastUtils.showShort("无效的手机号");
             return;
         }
         if (TextUtils.isEmpty(code.getText().toString())){
-            d.a("请输入验证码");
+            ToastUtils.showShort("请输入验证码");
             return;
         }
         if (TextUtils.isEmpty(password.getText())){
-            d.a("请输入密码");
+            ToastUtils.showShort("请输入密码");
             return;
         }
         // The password must be at least 8 characters, the same limit as the reset screen.
         if (password.getText().length()<8){
-            d.a("密码长度不小于8");
+            ToastUtils.showShort("密码长度不小于8");
             return;
         }
         // Registration is blocked until the service and privacy terms box is ticked.
         if (!checkbox.isChecked()){
-            d.a("你必须同意服务协议以及隐私条款");
+            ToastUtils.showShort("你必须同意服务协议以及隐私条款");
             return;
         }
         String phone = mobile.getText().toString();
         String codes = code.getText().toString();
         String pwd = password.getText().toString();
-        LoadingDialog loadingDialog = LoadingDialog.showLoading(context);
+        LoadingDialog loadingDialog = LoadingDialog.showLoading(activity);
         String registrationId = JPushInterface.getRegistrationID(getApplicationContext());
         ApiServiceFactory.getApiService()
-                .register(UserRole.myUserRole().getValue(), phone,codes,pwd,registrationId, AppPlatform.android.name(), com.blankj.utilcode.util.a.a())
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a((Consumer<Person>) UserSession::login)
-                .a(RxFactory.create())
-                .a(loadingDialog::dismiss)
-                .a(bindToLifecycle())
+                .register(UserRole.myUserRole().getValue(), phone,codes,pwd,registrationId, AppPlatform.android.name(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.apiDataTransformer())
+                .doOnNext((Consumer<Person>) UserSession::login)
+                .compose(RxFactory.create())
+                .doFinally(loadingDialog::dismiss)
+                .as(bindToLifecycle())
                 .subscribe(this::onRegisterSuccess,Throwable::printStackTrace);
     }
 

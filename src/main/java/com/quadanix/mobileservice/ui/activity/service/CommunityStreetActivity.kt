@@ -22,7 +22,7 @@ import com.quadanix.mobileservice.http.retrofit.toastErrorAndUnwrap
 import com.quadanix.mobileservice.ui.activity.base.BaseRecycleActivity
 import com.quadanix.mobileservice.ui.fragment.UserFragment
 import com.quadanix.mobileservice.util.rx.autoDispose
-import com.quadanix.mobileservice.util.rx.defaultDialog
+import com.quadanix.mobileservice.util.rx.loadingTransformer
 import com.quadanix.mobileservice.util.rx.ioMain
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +43,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
     private var mode = 0
     private var pickerSubject: ConnectableObservable<OptionsPicker<String?, String?, String?, Street>>? = null
     private val streetAdapter = StreetAdapter(R.layout.item_community_street, R.layout.item_delete)
-    private val viewModel by lazy { ViewModelProviders.of(this).get(CommunityStreetViewModel::class.java) }
+    private val viewModel by lazy { ViewModelProviders.of(this).get(StreetViewModel::class.java) }
 
     override fun initListeners() {
         super.initListeners()
@@ -92,7 +92,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
             // The street list is fetched once, eagerly: replay() caches it and connect() starts
             // the request now, so opening the picker later shows no second network call and every
             // subscriber sees the same result.
-            pickerSubject = viewModel.queryStreet()
+            pickerSubject = viewModel.loadStreets()
                 .map { transOptionsPicker(it) }
                 .toObservable()
                 .toastErrorAndUnwrap()
@@ -108,7 +108,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
 
             // take(1) lets the dialog close after the first cached list; if the list never loads,
             // combineLatest never emits and clicks do nothing.
-            val picker = pickerSubject?.take(1)?.compose(defaultDialog(this)) ?: Observable.empty()
+            val picker = pickerSubject?.take(1)?.compose(loadingTransformer(this)) ?: Observable.empty()
 
             // Opens the picker on a button click once the street options have loaded
             Observable.combineLatest<Any, OptionsPicker<String?, String?, String?, Street>,
@@ -137,7 +137,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
                     // The list is reloaded from the server rather than appended locally, so the
                     // shown order matches the server's.
                     refreshStreets()
-                }, ErrorHandler::parse)
+                }, ErrorHandler::handleError)
 
         }).setTitleText("街道选择")
             .setDividerColor(Color.BLACK)
@@ -185,7 +185,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
             viewModel.removeCommunityStreet(personId, streetId)
                 .toastErrorAndUnwrap()
                 .ioMain()
-                .compose(defaultDialog(this))
+                .compose(loadingTransformer(this))
                 .autoDispose(this)
                 .subscribe({
                     // Removes by the position captured at click time; a refresh finishing between
@@ -203,7 +203,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
          * Missing parts become empty strings, so the separating spaces remain; a street with only
          * a city shows as " city  ".
          */
-        override fun convert(helper: ViewHelper, street: Street) {
+        override fun convertItem(helper: ViewHelper, street: Street) {
             val sb = StringBuilder()
             sb.append(street.province ?: "").append(" ")
             sb.append(street.city ?: "").append(" ")

@@ -49,9 +49,9 @@ public class EditServiceContentActivity extends BaseActivity {
         rightButton.setText(R.string.save);
         // Clicks on the save button within 600 ms of the previous one are dropped, so a double tap
         // cannot deliver the result twice.
-        com.jakewharton.rxbinding2.a.a.a(rightButton).b(600L, TimeUnit.MILLISECONDS)
-                .a(bindToLifecycle())
-                .a(this::onSaveClick);
+        com.jakewharton.rxbinding2.view.RxView.clicks(rightButton).throttleFirst(600L, TimeUnit.MILLISECONDS)
+                .as(bindToLifecycle())
+                .subscribe(this::onSaveClick);
 
         Intent intent = getIntent();
         // Defaults to 500 characters when the caller gives no limit; editing is allowed unless the

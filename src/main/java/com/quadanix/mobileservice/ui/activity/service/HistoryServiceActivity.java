@@ -40,9 +40,9 @@ public class HistoryServiceActivity extends BaseActivity {
         fragment.setArguments(args);
         // The fragment is tagged with this class's simple name so it can be found again through
         // the fragment manager.
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, fragment, HistoryServiceActivity.class.getSimpleName())
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment, HistoryServiceActivity.class.getSimpleName())
+                .commit();
     }
 
     @Override

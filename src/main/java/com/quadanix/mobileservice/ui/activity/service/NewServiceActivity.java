@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.baidu.location.BDLocation;
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.quadanix.mobileservice.R;
@@ -40,15 +40,15 @@ import com.quadanix.mobileservice.util.rx.LoadingDialogTransformKt;
 import com.quadanix.mobileservice.util.rx.LocationObservableKt;
 import com.quadanix.mobileservice.util.rx.RxFactory;
 
-import io.reactivex.d.g;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -85,7 +85,7 @@ public class NewServiceActivity extends BaseActivity {
     private PersonInfo person;
     private ServiceProviderDetail providerDetail;
     private String serviceOrderId;
-    private io.reactivex.e.a<BDLocation> locationSubject;
+    private io.reactivex.observables.ConnectableObservable<BDLocation> locationSubject;
 
     /* 内部流程使用变量，保存页面的所有信息到 requestOrder */
     private ReqServiceorder requestOrder; // 修改后的原始请求
@@ -208,8 +208,8 @@ public class NewServiceActivity extends BaseActivity {
     private String formatServiceTime() {
         String serviceTime = "";
         if (requestOrder.getStartTime() != null && requestOrder.getEndTime() != null) {
-            serviceTime = c.a(requestOrder.getStartTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm"));
-            serviceTime += " ~ " + c.a(requestOrder.getEndTime(), new SimpleDateFormat("HH:mm"));
+            serviceTime = TimeUtils.date2String(requestOrder.getStartTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm"));
+            serviceTime += " ~ " + TimeUtils.date2String(requestOrder.getEndTime(), new SimpleDateFormat("HH:mm"));
         }
         return serviceTime;
     }
@@ -245,7 +245,7 @@ public class NewServiceActivity extends BaseActivity {
      * Runs after a successful save: copies the saved status back into the order, takes a new
      * snapshot, then closes the screen and asks the order list to refresh.
      */
-    private void onOrderSaved(ReqServiceorder request, Context context, ac response) throws Exception {
+    private void onOrderSaved(ReqServiceorder request, Context context, ResponseBody response) throws Exception {
         // 工单状态从 request 再次设置到 entity
         ServiceorderStatus status = request.getStatus();
         serviceOrder.setStatus(status);
@@ -261,11 +261,11 @@ public class NewServiceActivity extends BaseActivity {
 
     private void submitOrder(Context context, ReqServiceorder request) {
         ApiServiceFactory.getApiService().updateServiceOrder(serviceOrder.getId(), request)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(LoadingDialogTransformKt.createLoadingDialogTransformer(this))
-                .a(bindToLifecycle())
-                .a(response -> onOrderSaved(request, context, response), Throwable::printStackTrace);
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                .as(bindToLifecycle())
+                .subscribe(response -> onOrderSaved(request, context, response), Throwable::printStackTrace);
     }
 
     /**
@@ -289,7 +289,7 @@ public class NewServiceActivity extends BaseActivity {
         return !TextUtils.isEmpty(location.r());
     }
 
-    private void onProcessed(ServiceorderStatus newStatus, ac response) throws Exception {
+    private void onProcessed(ServiceorderStatus newStatus, ResponseBody response) throws Exception {
         int res;
         if (ServiceorderStatus.processing == newStatus) {
             res = R.string.marked_as_processing;
@@ -309,31 +309,31 @@ public class NewServiceActivity extends BaseActivity {
         启动8s超时，尝试获取位置信息
         超时后就不再等位置信息，直接上传请求
          */
-        n<String> locationObservable;
+        ObservableSource<String> locationObservable;
         if (locationSubject != null) {
             locationObservable = locationSubject
-                    .a((io.reactivex.d.j<BDLocation>) NewServiceActivity::hasLocation)
-                    .d(BDLocation::r)
-                    .e()
-                    .a(8L, TimeUnit.SECONDS)
-                    .a("")
-                    .e_();
+                    .filter((io.reactivex.functions.Predicate<BDLocation>) NewServiceActivity::hasLocation)
+                    .map(BDLocation::r)
+                    .firstElement()
+                    .timeout(8L, TimeUnit.SECONDS)
+                    .onErrorReturnItem("")
+                    .toObservable();
         } else {
             // 必须发射一个值，保证 zip 操作符的合法性
-            locationObservable = io.reactivex.j.a("");
+            locationObservable = io.reactivex.Observable.just("");
         }
 
         // Zips the built request with exactly one location string, then sends it; onProcessed only
         // updates the button and leaves it disabled.
-        io.reactivex.j.b(
-                io.reactivex.j.b(() -> buildProcessOrder(processType)),
+        io.reactivex.Observable.zip(
+                io.reactivex.Observable.fromCallable(() -> buildProcessOrder(processType)),
                 locationObservable,
                 NewServiceActivity::applyLocation)
-                .a((io.reactivex.d.h) (io.reactivex.d.h<ReqProcessServiceOrder, n>) ApiServiceFactory.getApiService()::processServiceOrder)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(LoadingDialogTransformKt.createLoadingDialogTransformer(this))
-                .a(bindToLifecycle())
-                .a((g<ac>) response -> onProcessed(newStatus, response), (g<Throwable>) Throwable::printStackTrace);
+                .flatMap((io.reactivex.functions.Function<ReqProcessServiceOrder, ObservableSource<ResponseBody>>) ApiServiceFactory.getApiService()::processServiceOrder)
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                .as(bindToLifecycle())
+                .subscribe((Consumer<ResponseBody>) response -> onProcessed(newStatus, response), (Consumer<Throwable>) Throwable::printStackTrace);
     }
 
     private void showLoadedData(Pair<PersonInfo, ServiceProviderDetail> pair) throws Exception {
@@ -348,9 +348,9 @@ public class NewServiceActivity extends BaseActivity {
      * Loads the person and the provider detail in parallel and pairs them, so both must succeed
      * before anything is shown.
      */
-    private n fetchPersonAndProvider(ReqServiceorder reqServiceorder) throws Exception {
-        return ApiServiceFactory.getApiService().fetchPerson(reqServiceorder.getPerson())
-                .a(ApiServiceFactory.getApiService().fetchProviderDetail(serviceOrder.getProvider()), Pair::new);
+    private ObservableSource<Pair<PersonInfo, ServiceProviderDetail>> fetchPersonAndProvider(ReqServiceorder reqServiceorder) throws Exception {
+        return ApiServiceFactory.getApiService().findPersonInfo(reqServiceorder.getPerson())
+                .zipWith(ApiServiceFactory.getApiService().fetchServiceProviderDetail(serviceOrder.getProvider()), Pair::new);
     }
 
     /**
@@ -378,12 +378,12 @@ public class NewServiceActivity extends BaseActivity {
      * When permission is denied the stream ends with an error naming the permissions, so no
      * location is sent.
      */
-    private n locateIfGranted(String[] permissions, Boolean granted) throws Exception {
+    private ObservableSource<BDLocation> locateIfGranted(String[] permissions, Boolean granted) throws Exception {
         if (granted) {
-            return LocationObservableKt.getLocation(NewServiceActivity.this);
+            return LocationObservableKt.locate(NewServiceActivity.this);
         }
         String message = Arrays.toString(permissions) + " not granted";
-        return io.reactivex.j.a(new AndroidRuntimeException(message));
+        return io.reactivex.Observable.error(new AndroidRuntimeException(message));
     }
 
     private void showProvider(ServiceProviderDetail providerDetail) {
@@ -444,7 +444,7 @@ public class NewServiceActivity extends BaseActivity {
         } else {
             return true;
         }
-        com.blankj.utilcode.util.d.a(msg);
+        com.blankj.utilcode.util.ToastUtils.showShort(msg);
         return false;
     }
 
@@ -454,9 +454,9 @@ public class NewServiceActivity extends BaseActivity {
             return;
         }
         ServiceNotificationFragment fragment = ServiceNotificationFragment.newInstance(buildExtras());
-        getSupportFragmentManager().a()
-                .a(R.id.fragment_container, fragment)
-                .c();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, fragment)
+                .commit();
     }
 
     /**
@@ -507,12 +507,12 @@ public class NewServiceActivity extends BaseActivity {
             }
             // The notification fragment is only added once the provider detail has arrived,
             // because its extras include that detail.
-            ApiServiceFactory.getApiService().fetchProviderDetail(serviceOrder.getProvider())
-                    .a(ApiResponseKt.apiDataTransformer())
-                    .a(RxFactory.create())
-                    .a(LoadingDialogTransformKt.createLoadingDialogTransformer(this))
-                    .a(bindToLifecycle())
-                    .a(this::onProviderLoaded, Throwable::printStackTrace);
+            ApiServiceFactory.getApiService().fetchServiceProviderDetail(serviceOrder.getProvider())
+                    .compose(ApiResponseKt.apiDataTransformer())
+                    .compose(RxFactory.create())
+                    .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                    .as(bindToLifecycle())
+                    .subscribe(this::onProviderLoaded, Throwable::printStackTrace);
         } else if (person != null) {
             serviceTarget.setText(person.getName());
         } else if (!TextUtils.isEmpty(serviceOrderId)) {
@@ -522,15 +522,15 @@ public class NewServiceActivity extends BaseActivity {
             titleView.setText(R.string.serviceorder_detail);
             serviceTimeText.setText(getString(R.string.service_time));
             setEditable(false);
-            ApiServiceFactory.getApiService().fetchServiceOrder(serviceOrderId)
-                    .a((g<ReqServiceorder>) this::onServiceOrderLoaded)
-                    .a((io.reactivex.d.h) (io.reactivex.d.h<ReqServiceorder, n>) this::fetchPersonAndProvider)
-                    .a((g<Pair<PersonInfo, ServiceProviderDetail>>) this::applyLoadedPair)
-                    .a(ApiResponseKt.apiDataTransformer())
-                    .a(RxFactory.create())
-                    .a(LoadingDialogTransformKt.createLoadingDialogTransformer(this))
-                    .a(bindToLifecycle())
-                    .a((g<Pair<PersonInfo, ServiceProviderDetail>>) this::showLoadedData, (g<Throwable>) Throwable::printStackTrace);
+            ApiServiceFactory.getApiService().getServiceOrder(serviceOrderId)
+                    .doOnNext((Consumer<ReqServiceorder>) this::onServiceOrderLoaded)
+                    .flatMap((io.reactivex.functions.Function<ReqServiceorder, ObservableSource<Pair<PersonInfo, ServiceProviderDetail>>>) this::fetchPersonAndProvider)
+                    .doOnNext((Consumer<Pair<PersonInfo, ServiceProviderDetail>>) this::applyLoadedPair)
+                    .compose(ApiResponseKt.apiDataTransformer())
+                    .compose(RxFactory.create())
+                    .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                    .as(bindToLifecycle())
+                    .subscribe((Consumer<Pair<PersonInfo, ServiceProviderDetail>>) this::showLoadedData, (Consumer<Throwable>) Throwable::printStackTrace);
 
         }
 
@@ -602,11 +602,11 @@ public class NewServiceActivity extends BaseActivity {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             // replay(1) followed by connect starts locating at once and keeps the last valid fix
             // for processOrder, even if that fix came before the click.
-            locationSubject = rxPermissions.b(permissions)
-                    .a((io.reactivex.d.h) (io.reactivex.d.h<Boolean, n>) granted -> locateIfGranted(permissions, granted))
-                    .a((io.reactivex.d.j<BDLocation>) LocationObservableKt::isValidLocation)
-                    .b(1);
-            locationSubject.a();
+            locationSubject = rxPermissions.request(permissions)
+                    .flatMap((io.reactivex.functions.Function<Boolean, ObservableSource<BDLocation>>) granted -> locateIfGranted(permissions, granted))
+                    .filter((io.reactivex.functions.Predicate<BDLocation>) LocationObservableKt::isValidLocation)
+                    .replay(1);
+            locationSubject.connect();
         }
     }
 

@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.e.e;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
-import com.uber.autodispose.n;
+import com.blankj.utilcode.util.ToastUtils;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.Person;
 import com.quadanix.mobileservice.bean.Street;
@@ -28,16 +28,16 @@ import com.quadanix.mobileservice.util.RxRetry;
 import com.quadanix.mobileservice.util.rx.LoadingDialogTransformKt;
 import com.quadanix.mobileservice.util.rx.RxFactory;
 
-import io.reactivex.d.g;
-import io.reactivex.j;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.h;
+import kotlin.collections.CollectionsKt;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Form for creating or editing one service provider. The mode comes from extra_status: "NEW"
@@ -50,7 +50,7 @@ public class NewServiceProviderActivity extends BaseActivity {
      * The service type map is fetched once and replayed, so fillForm and the type picker share a
      * single request.
      */
-    private io.reactivex.e.a<Map<String, String>> mapSubject;
+    private io.reactivex.observables.ConnectableObservable<Map<String, String>> mapSubject;
     private String status = "NEW";
     private String streetId;
 
@@ -82,12 +82,12 @@ public class NewServiceProviderActivity extends BaseActivity {
         super.initListeners();
         mapSubject = ApiServiceFactory.getApiService()
                 .getServiceTypes()
-                .a(RxRetry.defaultRetry())
-                .a(ApiResponseKt.apiDataTransformer())
-                .h();
+                .compose(RxRetry.defaultRetry())
+                .compose(ApiResponseKt.apiDataTransformer())
+                .replay();
         // Connects right away, so the request starts before anyone subscribes and later
         // subscribers receive the cached map.
-        mapSubject.a();
+        mapSubject.connect();
 
         Intent intent = getIntent();
         status = intent.getStringExtra("extra_status");
@@ -151,19 +151,19 @@ public class NewServiceProviderActivity extends BaseActivity {
         // Shows the type label by looking up the provider's type key in the shared map. An unknown
         // key leaves the view empty.
         getMapSubject()
-                .a(RxFactory.create())
-                .a(bindToLifecycle())
-                .a(map -> showServiceType(map), Throwable::printStackTrace);
+                .compose(RxFactory.create())
+                .as(bindToLifecycle())
+                .subscribe(map -> showServiceType(map), Throwable::printStackTrace);
 
         // The detail request only restores the street; name and mobile are already taken from the
         // passed provider.
         ApiServiceFactory.getApiService()
                 .getServiceProviderDetail(provider.getId())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(LoadingDialogTransformKt.loadingTransformer(this))
-                .a(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .a(this::showDetail, Throwable::printStackTrace);
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                .as(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe(this::showDetail, Throwable::printStackTrace);
     }
 
     private void showDetail(ServiceProviderDetail detail) throws Exception {
@@ -203,39 +203,39 @@ public class NewServiceProviderActivity extends BaseActivity {
             provider.setCommunity(Person.me().getId());
             provider.setStreet(streetId);
 
-            n request;
-            g onSuccess;
+            ObservableSubscribeProxy request;
+            Consumer onSuccess;
             // Create and update return different response types, so each branch picks its own
             // success handler.
             if (TextUtils.equals(status, "NEW")) {
                 request = ApiServiceFactory.getApiService()
-                        .addServiceProvider(provider)
-                        .a(ApiResponseKt.apiDataTransformer())
-                        .a(RxFactory.create())
-                        .a(LoadingDialogTransformKt.loadingTransformer(this))
-                        .a(bindToLifecycle());
-                onSuccess = (g<ac>) response -> onSaveSuccess(response);
+                        .addCommunityProvider(provider)
+                        .compose(ApiResponseKt.apiDataTransformer())
+                        .compose(RxFactory.create())
+                        .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                        .as(bindToLifecycle());
+                onSuccess = (Consumer<ResponseBody>) response -> onSaveSuccess(response);
             } else {
                 request = ApiServiceFactory.getApiService()
                         .updateServiceProvider(provider.getId(), provider)
-                        .a(ApiResponseKt.apiDataTransformer())
-                        .a(RxFactory.create())
-                        .a(LoadingDialogTransformKt.loadingTransformer(this))
-                        .a(bindToLifecycle());
-                onSuccess = (g<ServiceProvider>) data -> onUpdateSuccess(data);
+                        .compose(ApiResponseKt.apiDataTransformer())
+                        .compose(RxFactory.create())
+                        .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                        .as(bindToLifecycle());
+                onSuccess = (Consumer<ServiceProvider>) data -> onUpdateSuccess(data);
             }
-            request.a(onSuccess, (g<Throwable>) Throwable::printStackTrace);
+            request.subscribe(onSuccess, (Consumer<Throwable>) Throwable::printStackTrace);
             return;
         }
 
-        d.a(toast);
+        ToastUtils.showShort(toast);
     }
 
     /**
      * After an update the screen stays open; only the result is set.
      */
     private void onUpdateSuccess(ServiceProvider data) throws Exception {
-        d.a("修改成功");
+        ToastUtils.showShort("修改成功");
         setResult(RESULT_OK);
     }
 
@@ -243,8 +243,8 @@ public class NewServiceProviderActivity extends BaseActivity {
      * Save switches status to "UP" before finishing, so a later submit would send an update rather
      * than a second create.
      */
-    private void onSaveSuccess(ac response) throws Exception {
-        d.a("保存成功");
+    private void onSaveSuccess(ResponseBody response) throws Exception {
+        ToastUtils.showShort("保存成功");
         rightButton.setText("修改");
         status = "UP";
 
@@ -308,10 +308,10 @@ public class NewServiceProviderActivity extends BaseActivity {
         // Type choices come from the cached map. Any other field gets a single-line text dialog.
         if (field == EditField.ServiceType) {
             getMapSubject()
-                    .d(map -> buildTypeChoices(map))
-                    .a(LoadingDialogTransformKt.loadingTransformer(this))
-                    .a(bindToLifecycle())
-                    .a(pair -> showTypePicker(textView, pair), Throwable::printStackTrace);
+                    .map(map -> buildTypeChoices(map))
+                    .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                    .as(bindToLifecycle())
+                    .subscribe(pair -> showTypePicker(textView, pair), Throwable::printStackTrace);
         } else {
             EditText et = new EditText(NewServiceProviderActivity.this);
             et.setSingleLine();
@@ -320,12 +320,12 @@ public class NewServiceProviderActivity extends BaseActivity {
             et.setSelection(et.length());
             boolean isPhone = field == EditField.PhoneNumber;
             et.setInputType(isPhone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT);
-            new androidx.appcompat.app.a.a(NewServiceProviderActivity.this)
-                    .b(et)
-                    .a(title)
-                    .a(android.R.string.ok, (dialog, which) -> applyInput(et, isPhone, textView, dialog, which))
-                    .b(android.R.string.cancel, null)
-                    .c();
+            new androidx.appcompat.app.AlertDialog.Builder(NewServiceProviderActivity.this)
+                    .setView(et)
+                    .setTitle(title)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> applyInput(et, isPhone, textView, dialog, which))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
         }
     }
 
@@ -333,13 +333,13 @@ public class NewServiceProviderActivity extends BaseActivity {
      * The keys and labels lists line up by index, so the position the user picks maps straight to
      * a type key.
      */
-    private void showTypePicker(TextView textView, e<List<String>, List<String>> pair) throws Exception {
-        List<String> keys = pair.a;
-        String[] values = pair.b.toArray(new String[0]);
+    private void showTypePicker(TextView textView, Pair<List<String>, List<String>> pair) throws Exception {
+        List<String> keys = pair.first;
+        String[] values = pair.second.toArray(new String[0]);
 
-        new androidx.appcompat.app.a.a(this)
-                .a(values, (dialog, which) -> onTypeSelected(textView, values, keys, dialog, which))
-                .c();
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setItems(values, (dialog, which) -> onTypeSelected(textView, values, keys, dialog, which))
+                .show();
     }
 
     private void onTypeSelected(TextView textView, String[] values, List<String> keys, DialogInterface dialog, int which) {
@@ -350,10 +350,10 @@ public class NewServiceProviderActivity extends BaseActivity {
     /**
      * Both lists come from one keySet snapshot, so index i in values is the label for key i.
      */
-    private static e<List<String>, List<String>> buildTypeChoices(Map map) throws Exception {
+    private static Pair<List<String>, List<String>> buildTypeChoices(Map map) throws Exception {
         List<String> keys = new ArrayList<>(map.keySet());
-        List<String> values = h.c(keys, it -> (String) map.get(it));
-        return new e<>(keys, values);
+        List<String> values = CollectionsKt.map(keys, it -> (String) map.get(it));
+        return new Pair<>(keys, values);
     }
 
     /**
@@ -364,14 +364,14 @@ public class NewServiceProviderActivity extends BaseActivity {
         String text = et.getText().toString();
         if (isPhone) {
             if (TextUtils.isEmpty(text) || text.length() < 8 || text.length() > 15) {
-                d.a("请输入正确的电话");
+                ToastUtils.showShort("请输入正确的电话");
                 return;
             }
         }
         textView.setText(text);
     }
 
-    private j<Map<String, String>> getMapSubject() {
+    private Observable<Map<String, String>> getMapSubject() {
         return mapSubject;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.c;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.ui.activity.base.BaseActivity;
 
@@ -81,7 +81,7 @@ public class SelectDateActivity extends BaseActivity {
     private void showTime(TextView textView, Date date) {
         if (textView != null && date != null) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            String dateStr = c.a(date, simpleDateFormat);
+            String dateStr = TimeUtils.date2String(date, simpleDateFormat);
             textView.setText(dateStr);
         }
     }
@@ -101,7 +101,7 @@ public class SelectDateActivity extends BaseActivity {
             endCal.add(Calendar.YEAR, 10);
         } else if (id == R.id.end_time_layout) {
             if (startDate == null) {
-                d.a("请先选择开始时间");
+                ToastUtils.showShort("请先选择开始时间");
                 return;
             }
         }
@@ -145,8 +145,8 @@ public class SelectDateActivity extends BaseActivity {
                 } else {
                     SimpleDateFormat dfDate = new SimpleDateFormat("yyyy-MM-dd");
 
-                    String end = c.a(date, dfDate);
-                    String start = c.a(startDate, dfDate);
+                    String end = TimeUtils.date2String(date, dfDate);
+                    String start = TimeUtils.date2String(startDate, dfDate);
                     if (!TextUtils.equals(end, start)) {
                         toast = "开始时间和结束时间必须在同一天";
                     } else {
@@ -157,7 +157,7 @@ public class SelectDateActivity extends BaseActivity {
                 break;
         }
         if (toast != null) {
-            d.a(toast);
+            ToastUtils.showShort(toast);
         } else {
             showTime(textView, date);
         }

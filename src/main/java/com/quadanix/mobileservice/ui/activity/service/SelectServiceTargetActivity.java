@@ -50,7 +50,7 @@ public class SelectServiceTargetActivity extends BaseActivity implements FriendL
         String tag = SelectServiceTargetActivity.class.getSimpleName();
         // The fragment is added under this class's simple name as its tag, so it can be looked up
         // by that tag later.
-        fragmentManager.a().a(R.id.fragment_container, targetFragment, tag).c();
+        fragmentManager.beginTransaction().add(R.id.fragment_container, targetFragment, tag).commit();
     }
 
     @Override

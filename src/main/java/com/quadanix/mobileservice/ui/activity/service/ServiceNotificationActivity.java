@@ -27,6 +27,6 @@ public class ServiceNotificationActivity extends BaseActivity {
         // The fragment is created in initListeners rather than initData; the bundle may be null if
         // the caller passed none.
         ServiceNotificationFragment fragment = ServiceNotificationFragment.newInstance(getIntent().getBundleExtra("EXTRA_BUNDLE"));
-        getSupportFragmentManager().a().a(R.id.fragment_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 }

@@ -28,16 +28,16 @@ import com.quadanix.mobileservice.ui.activity.base.BaseRecycleActivity;
 import com.quadanix.mobileservice.util.rx.LoadingDialogTransformKt;
 import com.quadanix.mobileservice.util.rx.RxFactory;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.collections.h;
-import kotlin.collections.u;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 /**
  * Lists the user's service providers, grouped under a header per service type. With no mode it
@@ -55,7 +55,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
         List<SimpleSection> sectionList = new ArrayList<>();
         // If the service type has no entry in serviceTypeNames, the header text is null.
         sectionList.add(new SimpleSection(true, serviceTypeNames.get(entry.getKey())));
-        sectionList.addAll(h.c((Iterable<ServiceProvider>) entry.getValue(), SimpleSection::new));
+        sectionList.addAll(CollectionsKt.map((Iterable<ServiceProvider>) entry.getValue(), SimpleSection::new));
 
         return sectionList;
     }
@@ -66,9 +66,9 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
 
     private List<SimpleSection> groupByServiceType(List<ServiceProvider> list) {
         // Groups the providers by their service type; each group becomes one section.
-        Map<String, List<ServiceProvider>> providersMap = h.b(list, ServiceProvider::getServiceType);
+        Map<String, List<ServiceProvider>> providersMap = CollectionsKt.groupBy(list, ServiceProvider::getServiceType);
 
-        return u.a(providersMap, entry -> {
+        return MapsKt.flatMap(providersMap, entry -> {
             return createSection(entry);
         });
     }
@@ -94,7 +94,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
         startActivityForResult(intent, 0);
     }
 
-    private void onDeleteSuccess(ac clientResponse) throws Exception {
+    private void onDeleteSuccess(ResponseBody clientResponse) throws Exception {
         loadData();
     }
 
@@ -111,17 +111,17 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
     private void loadData() {
         // Fetches the service types and the providers together and pairs them. applyData runs as a
         // side effect to cache both lists before the provider list is grouped into sections.
-        j.b(ApiServiceFactory.getApiService().getServiceTypes(),
-                ApiServiceFactory.getApiService().getServiceProviders(Person.me().getId()),
+        Observable.zip(ApiServiceFactory.getApiService().getServiceTypes(),
+                ApiServiceFactory.getApiService().searchServiceProviders(Person.me().getId()),
                 Pair::new)
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(this::applyData)
-                .d(ServiceProviderActivity::extractList)
-                .a(this::onLoadComplete)
-                .d(this::groupByServiceType)
-                .a(bindToLifecycle())
-                .a(adapter::setNewData,
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .doOnNext(this::applyData)
+                .map(ServiceProviderActivity::extractList)
+                .doFinally(this::onLoadComplete)
+                .map(this::groupByServiceType)
+                .as(bindToLifecycle())
+                .subscribe(adapter::setNewData,
                         ErrorHandler::handleError);
     }
 
@@ -170,11 +170,11 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
         // After the delete succeeds, the whole list is reloaded from the server instead of
         // removing the row locally.
         ApiServiceFactory.getApiService().deleteServiceProvider(provider.getId())
-                .a(ApiResponseKt.apiDataTransformer())
-                .a(RxFactory.create())
-                .a(LoadingDialogTransformKt.loadingTransformer(this))
-                .a(bindToLifecycle())
-                .a(this::onDeleteSuccess, Throwable::printStackTrace);
+                .compose(ApiResponseKt.apiDataTransformer())
+                .compose(RxFactory.create())
+                .compose(LoadingDialogTransformKt.loadingTransformer(this))
+                .as(bindToLifecycle())
+                .subscribe(this::onDeleteSuccess, Throwable::printStackTrace);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
         rightButton.setText(R.string.add);
         rightButton.setOnClickListener(this::onAddClick);
 
-        emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view, (ViewGroup) recyclerview
+        emptyView = LayoutInflater.from(activity).inflate(R.layout.empty_view, (ViewGroup) recyclerview
                 .getParent(), false);
         ((ImageView)emptyView.findViewById(R.id.iv_no)).setImageResource(R.drawable
                 .no_service_provider);
@@ -245,7 +245,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
                 // Only item rows are wrapped with the delete decoration; header rows are left as
                 // they are.
                 if (layoutResId == mLayoutResId) {
-                    return ItemDeleteDecorator.decorate(v, R.layout.item_delete, parent.getContext());
+                    return ItemDeleteDecorator.wrapWithMenu(v, R.layout.item_delete, parent.getContext());
                 }
                 return v;
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.google.gson.reflect.TypeToken
 import com.tencent.mmkv.MMKV
 import com.quadanix.mobileservice.bean.Street
-import com.quadanix.mobileservice.http.Api
+import com.quadanix.mobileservice.http.ApiServiceFactory
 import com.quadanix.mobileservice.http.req.ReqCommunityStreet
 import com.quadanix.mobileservice.util.json.GsonProvider
 import io.reactivex.Observable
@@ -13,7 +13,7 @@ import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import java.util.concurrent.Callable
-import okhttp3.ac
+import okhttp3.ResponseBody
 
 /**
  * 添加服务街道
@@ -24,14 +24,14 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
      * Single-process storage holding the cached street JSON under "street" and the cached count
      * under "current.servicestreet.count".
      */
-    private val mmkv by lazy { MMKV.a("street.data", MMKV.SINGLE_PROCESS_MODE) }
+    private val mmkv by lazy { MMKV.mmkvWithID("street.data", MMKV.SINGLE_PROCESS_MODE) }
 
-    fun addCommunityStreet2(communityStreet: ReqCommunityStreet) = Api.service().addCommunityStreet(communityStreet)
+    fun addCommunityStreet2(communityStreet: ReqCommunityStreet) = ApiServiceFactory.getApiService().addCommunityStreet(communityStreet)
 
-    fun queryCommunityStreets2(personID: String): Observable<List<Street>> = Api.service().queryCommunityStreets(personID)
+    fun queryCommunityStreets2(personID: String): Observable<List<Street>> = ApiServiceFactory.getApiService().getCommunityStreets(personID)
 
-    fun removeCommunityStreet(personID: String, streetID: String): Observable<ac> {
-        return Api.service().removeCommunityStreet(ReqCommunityStreet(personID, streetID))
+    fun removeCommunityStreet(personID: String, streetID: String): Observable<ResponseBody> {
+        return ApiServiceFactory.getApiService().removeCommunityStreet(ReqCommunityStreet(personID, streetID))
     }
 
     /**
@@ -40,15 +40,15 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
      */
     fun loadStreets(): Single<Map<String, Map<String, List<Street>>>> {
         return Single.fromCallable(Callable {
-            StreetSnapshot(mmkv.c("current.servicestreet.count", 0), mmkv.a("street"))
+            StreetSnapshot(mmkv.decodeInt("current.servicestreet.count", 0), mmkv.decodeString("street"))
         })
             .zipWith(
-                Api.service().searchKeyValue("current.servicestreet.count")
+                ApiServiceFactory.getApiService().getKeyValue("current.servicestreet.count")
                     .map {
                         // A missing or empty remote result counts as 0, so with a stored count of
                         // 0 or more the local copy is kept if present.
                         return@map (it.result?.firstOrNull()?.value?.toInt() ?: 0).let { count ->
-                            mmkv.b("current.servicestreet.count", count)
+                            mmkv.encode("current.servicestreet.count", count)
                             // The remote count is stored before the choice is made, so a later
                             // remote fetch failure still leaves the new count in place.
                             mmkv.commit()
@@ -58,11 +58,11 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
                 , BiFunction { t1: StreetSnapshot, t2: Int -> Pair(t1, t2) }
             ).let { zip ->
                 val remote: Single<Map<String, Map<String, List<Street>>>> =
-                    Api.service().queryAllStreets().b {
+                    ApiServiceFactory.getApiService().getAllStreets().doOnSuccess {
                         // The map is stored as JSON before being emitted, so the next load can
                         // reuse it without fetching.
                         GsonProvider.getGson().toJson(it).apply {
-                            mmkv.a("street", this)
+                            mmkv.encode("street", this)
                             mmkv.commit()
                         }
                     }
@@ -96,7 +96,7 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
 
         fun load(localData: String): Single<Map<String, Map<String, List<Street>>>> {
             // If the stored JSON cannot be parsed, the remote source is used in its place.
-            return Single.fromCallable(LocalDataParser(localData)).a(remote)
+            return Single.fromCallable(LocalDataParser(localData)).onErrorResumeNext(remote)
         }
 
         private class LocalDataParser(private val localData: String) : Callable<Map<String, Map<String, List<Street>>>> {

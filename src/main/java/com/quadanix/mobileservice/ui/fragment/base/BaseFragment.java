@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
-import com.uber.autodispose.c;
-import com.uber.autodispose.d;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -30,19 +30,19 @@ public abstract class BaseFragment extends Fragment {
 
     private Unbinder unbinder;
 
-    private io.reactivex.b.a compositeDisposable = new io.reactivex.b.a();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
 
-    protected void addSubscription(io.reactivex.b.b disposable) {
-        compositeDisposable.a(disposable);
+    protected void addSubscription(io.reactivex.disposables.Disposable disposable) {
+        compositeDisposable.add(disposable);
     }
 
-    protected <T> d<T> autoDisposable(Lifecycle.Event event) {
-        return c.a(com.uber.autodispose.android.lifecycle.a.a(this, event));
+    protected <T> AutoDisposeConverter<T> autoDisposable(Lifecycle.Event event) {
+        return AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, event));
     }
 
 
-    protected <T> d<T> autoDisposable() {
-        return c.a(com.uber.autodispose.android.lifecycle.a.a(this));
+    protected <T> AutoDisposeConverter<T> autoDisposable() {
+        return AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this));
     }
 
     protected void initView(View rootView) {
@@ -87,15 +87,15 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(getActivity());
-        MobclickAgent.a(getClass().getName());
+        MobclickAgent.onResume(getActivity());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(getActivity());
-        MobclickAgent.b(getClass().getName());
+        MobclickAgent.onPause(getActivity());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @Override

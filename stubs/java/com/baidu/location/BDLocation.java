@@ -1,0 +1,30 @@
+// Stands in for the Baidu location SDK's BDLocation (com.baidu.location), a device service: one fix
+// read from Android's LocationManager, under the member names the app calls.
+package com.baidu.location;
+
+public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+    private final String address;
+
+    BDLocation(double latitude, double longitude, String address) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.address = address;
+    }
+
+    /** Latitude. */
+    public double h() {
+        return latitude;
+    }
+
+    /** Longitude. */
+    public double i() {
+        return longitude;
+    }
+
+    /** The address of the fix, or null when none was asked for or found. */
+    public String r() {
+        return address;
+    }
+}

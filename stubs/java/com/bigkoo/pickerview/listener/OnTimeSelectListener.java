@@ -1,0 +1,11 @@
+// Stands in for Android-PickerView's time listener (com.bigkoo.pickerview): the date chosen in a
+// time picker.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}
