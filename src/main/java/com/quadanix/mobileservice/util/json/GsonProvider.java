@@ -14,7 +14,7 @@ import com.quadanix.mobileservice.util.json2.SexAdapter;
 import com.quadanix.mobileservice.util.json2.StreetDeserializer;
 import com.quadanix.mobileservice.util.json2.UriAdapter;
 
-import java.sql.Date;
+import java.util.Date;
 
 public class GsonProvider {
     /**
