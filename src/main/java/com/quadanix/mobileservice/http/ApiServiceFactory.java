@@ -47,7 +47,7 @@ public final class ApiServiceFactory {
         final OkHttpClient okHttpClient = createHttpClient();
 
         return new Retrofit.Builder()
-                .baseUrl("https://server.example/")
+                .baseUrl(System.getProperty("api.baseUrl", "https://server.example/"))
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory
                         .createWithScheduler(io.reactivex.schedulers.Schedulers.io())
