@@ -111,6 +111,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void onLoginSuccess(Person person) throws Exception {
+        LoginHistory.getInstance().saveAccount(person.getMobile());
         startActivityWithData(MainActivity.class);
         // Closes the sign-in screen so Back from the main screen does not return here.
         finish();
