@@ -160,7 +160,7 @@ public class FindPasswordActivity extends BaseActivity {
      * button usable.
      */
     private void startCountDown(ResponseBody response) throws Exception {
-        countDown.start();
+        countDown.startCountDown();
     }
 
     private static void onCodeSent(ResponseBody response) throws Exception {

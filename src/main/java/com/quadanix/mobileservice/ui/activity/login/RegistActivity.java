@@ -100,7 +100,7 @@ public class RegistActivity extends BaseActivity {
      * once.
      */
     private void startCountDown(ResponseBody response) throws Exception {
-        countDown.start();
+        countDown.startCountDown();
     }
 
     private static void onCodeSent(ResponseBody response) throws Exception {
