@@ -124,6 +124,17 @@ public class NewServiceProviderActivityTest {
     }
 
     @Test
+    public void updateOfDeletedProviderToastsServerError() throws Exception {
+        open("UP", ApiServiceFactory.getApiService().searchServiceProviders("p1").blockingFirst().get(2));
+        TestSupport.waitUntil(() -> shown(R.id.tv_street).equals("天河区 石牌街道"));
+        ApiServiceFactory.getApiService().deleteServiceProvider("sp3").blockingFirst();
+
+        save("服务人员不存在");
+        assertFalse(screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
+
+    @Test
     public void saveChecksTypeStreetNameThenPhone() throws Exception {
         open(null, null);
         save("请选择服务人员类型");

@@ -89,6 +89,8 @@ public class ServiceProviderActivityTest {
 
         Activity screen = (Activity) list.getContext();
         gesture(list, list.getChildAt(0), 0, 0);
+        gesture(list, list.getChildAt(1), 100, 0, -100, -200, -200);
+        assertEquals(0, list.getChildAt(1).getScrollX());
         assertTrue(!screen.isFinishing());
         gesture(list, list.getChildAt(3), 0, 0);
         assertTrue(screen.isFinishing());
@@ -108,15 +110,22 @@ public class ServiceProviderActivityTest {
         assertEquals("sp1", ((ServiceProvider) edit.getParcelableExtra("extra_service_provider")).getId());
         assertEquals(3, edit.getParcelableArrayListExtra("extra_service_provider_list").size());
 
-        screen.findViewById(R.id.btn_right).performClick();
-        Intent add = shadowOf(screen).getNextStartedActivity();
-        assertEquals("NEW", add.getStringExtra("extra_status"));
-        assertNull(add.getParcelableExtra("extra_service_provider"));
-
         swipeDelete(list, 3);
         TestSupport.waitUntil(() -> list.getChildCount() == 4);
         assertEquals("医疗护理", text(list, 2, R.id.tv_head));
         assertEquals(2, ApiServiceFactory.getApiService().searchServiceProviders("p1").blockingFirst().size());
+
+        screen.findViewById(R.id.btn_right).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        assertEquals("NEW", add.getStringExtra("extra_status"));
+        assertNull(add.getParcelableExtra("extra_service_provider"));
+        ServiceProvider created = new ServiceProvider();
+        created.setName("孙阿姨");
+        created.setServiceType("meal");
+        ApiServiceFactory.getApiService().addCommunityProvider(created).blockingFirst();
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
+        TestSupport.waitUntil(() -> list.getChildCount() == 6);
+        assertEquals("助餐服务", text(list, 4, R.id.tv_head));
     }
 
     @Test
