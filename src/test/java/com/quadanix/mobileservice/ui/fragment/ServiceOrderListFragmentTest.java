@@ -91,7 +91,8 @@ public class ServiceOrderListFragmentTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof ServiceFragment) {
-                TestSupport.waitUntil(() -> !rows(f, ServiceorderStatus.processing).isEmpty());
+                TestSupport.waitUntil(() -> !rows(f, ServiceorderStatus.processing).isEmpty()
+                        && !rows(f, ServiceorderStatus.created).isEmpty());
                 return f;
             }
         }
