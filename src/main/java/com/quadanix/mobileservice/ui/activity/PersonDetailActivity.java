@@ -150,6 +150,7 @@ public class PersonDetailActivity extends BaseActivity {
         MainActivity.needsRefresh = true;
         personInfo.setIsFriend(true);
         sendMsg.setText(getString(R.string.send_message));
+        setResult(RESULT_OK);
         Intent intent = new Intent("action_add_friend");
         intent.putExtra("extra_person_id", personInfo.getId());
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
