@@ -15,6 +15,14 @@ public class SchemaUpgradeHelper extends DaoMaster.OpenHelper {
         super(context, name);
     }
 
+    /**
+     * Another helper may open the new database at the same time and create the tables first.
+     */
+    @Override
+    public void onCreate(Database db) {
+        DaoMaster.createAllTables(db, true);
+    }
+
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " keeping data");
