@@ -30,7 +30,7 @@ import java.util.UUID;
 
 public final class SpeechServer {
     /** The setting: while it names this server, the service's hosts are reached here instead. */
-    public static final String PROPERTY = "speech.baseUrl";
+    private static final String PROPERTY = "speech.baseUrl";
     /** Hosts of the SDK's fixed URLs: http://vop.baidu.com/server_api, https://aip.baidubce.com/oauth/2.0/token. */
     private static final List<String> HOSTS = Arrays.asList("vop.baidu.com", "aip.baidubce.com");
     /** Bytes of one 20 ms AMR-NB frame with its header byte, by the frame's mode. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
+import com.quadanix.mobileservice.ui.fragment.ConversationListFragmentTest;
 import com.quadanix.mobileservice.adapter.MyMessageListAdapter;
 import com.quadanix.mobileservice.bean.Voice2Text;
 import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 import com.quadanix.mobileservice.ui.activity.service.HistoryServiceActivity;
 import com.quadanix.mobileservice.util.ChatLauncher;
 import com.quadanix.mobileservice.voice.Voice2TextStore;
@@ -52,15 +51,9 @@ public class ConversationActivityTest {
     private MainActivity main;
 
     @Before
-    public void signIn() throws Exception {
-        TestSupport.useServer();
+    public void setUp() throws Exception {
         SpeechServer.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, ConversationListFragmentTest.signIn()).setup().get();
     }
 
     @After

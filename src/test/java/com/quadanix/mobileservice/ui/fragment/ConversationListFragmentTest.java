@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
@@ -35,15 +35,20 @@ public class ConversationListFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    @Before
-    public void signIn() throws Exception {
+    /** Signs in as p2 through the sign-in screen; answers the intent of the main screen it starts. */
+    public static Intent signIn() throws Exception {
         TestSupport.useServer();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText("13900000001");
         ((EditText) login.findViewById(R.id.password)).setText("12345678");
         login.findViewById(R.id.login).performClick();
         TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
         main = controller.get();
     }
 
@@ -67,12 +72,7 @@ public class ConversationListFragmentTest {
 
     @Test
     public void menuOpensAddFriendAndTheScannerOnlyWithCamera() throws Exception {
-        Toolbar toolbar = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConversationListFragment) {
-                toolbar = fragment.getView().findViewById(R.id.toolbar);
-            }
-        }
+        Toolbar toolbar = main.findViewById(R.id.toolbar); // the first tab's
         toolbar.getMenu().performIdentifierAction(R.id.add_friend, 0);
         assertEquals(AddFriendActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
