@@ -2,9 +2,11 @@ package com.quadanix.mobileservice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -12,6 +14,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -30,6 +35,17 @@ public final class TestSupport {
     public static void useServer() throws IOException {
         System.setProperty("api.baseUrl", ApiServer.start());
         ApiServer.reset();
+    }
+
+    /** Signs in as the provider p2 on the sign-in screen, against fresh seed data; the intent of the main screen it opens. */
+    public static Intent signIn() throws Exception {
+        useServer();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
+        ((EditText) login.findViewById(R.id.password)).setText("12345678");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Runs the main looper, its clock following real time, until the condition holds; fails after 10 s. */

@@ -29,22 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStatusBroadcasterTest {
     @Test
     public void signedInElsewhereDialogSignsOutToSignIn() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        ShadowActivity shadowLogin = shadowOf(login);
-        TestSupport.waitUntil(() -> shadowLogin.peekNextStartedActivity() != null);
         ActivityController<MainActivity> main =
-                Robolectric.buildActivity(MainActivity.class, shadowLogin.getNextStartedActivity()).setup();
+                Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup();
 
         RongIMClient.setConnectionStatus(ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
         shadowOf(Looper.getMainLooper()).idle();

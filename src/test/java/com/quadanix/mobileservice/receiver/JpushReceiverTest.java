@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -23,7 +22,6 @@ import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.http.req.ReqCommunityStreet;
 import com.quadanix.mobileservice.ui.activity.MainActivity;
 import com.quadanix.mobileservice.ui.activity.StartActivity;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +45,7 @@ public class JpushReceiverTest {
 
     @Test
     public void communityStatusNoticeReloadsTheProfile() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity())
-                .setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
         TextView streets = main.findViewById(R.id.tv_street);
         ApiServiceFactory.getApiService().addCommunityStreet(new ReqCommunityStreet("p2", "st1")).blockingFirst();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.db.greendao.PersonInfoDao;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
-import com.quadanix.mobileservice.ui.fragment.ConversationListFragmentTest;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -24,7 +23,7 @@ public class RongUserInfoProviderTest {
     /** p4's stored rows are dropped, as the database session outlives a test. */
     @Before
     public void setUp() throws Exception {
-        ConversationListFragmentTest.signIn();
+        TestSupport.signIn();
         DaoManager.getDaoSession().queryBuilder(PersonInfo.class).where(PersonInfoDao.Properties.id.eq("p4"))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }

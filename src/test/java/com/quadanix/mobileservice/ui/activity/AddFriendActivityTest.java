@@ -21,7 +21,6 @@ import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.http.req.ReqAddContact;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,14 +36,7 @@ public class AddFriendActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        ShadowActivity shadow = shadowOf(login);
-        TestSupport.waitUntil(() -> shadow.peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
         ((ViewGroup) main.findViewById(R.id.linear)).getChildAt(1).performClick();
         Fragment contacts = main.getSupportFragmentManager().getFragments().get(1);
         ((Toolbar) contacts.getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add_friend, 0);

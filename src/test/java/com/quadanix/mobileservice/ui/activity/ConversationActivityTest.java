@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
-import com.quadanix.mobileservice.ui.fragment.ConversationListFragmentTest;
 import com.quadanix.mobileservice.adapter.MyMessageListAdapter;
 import com.quadanix.mobileservice.bean.Voice2Text;
 import com.quadanix.mobileservice.constants.ExtraKeys;
@@ -53,7 +52,7 @@ public class ConversationActivityTest {
     @Before
     public void setUp() throws Exception {
         SpeechServer.start();
-        main = Robolectric.buildActivity(MainActivity.class, ConversationListFragmentTest.signIn()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
     }
 
     @After

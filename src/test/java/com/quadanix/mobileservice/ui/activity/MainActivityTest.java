@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,7 +20,6 @@ import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 import com.quadanix.mobileservice.ui.activity.service.NewServiceActivity;
 import com.quadanix.mobileservice.ui.fragment.ContactFragment;
 import com.quadanix.mobileservice.ui.fragment.ConversationListFragment;
@@ -44,13 +42,7 @@ public class MainActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
     }
 
     @Test

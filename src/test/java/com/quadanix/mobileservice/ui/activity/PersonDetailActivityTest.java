@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -21,14 +20,12 @@ import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonDetailActivityTest {
@@ -38,14 +35,7 @@ public class PersonDetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        ShadowActivity shadow = shadowOf(login);
-        TestSupport.waitUntil(() -> shadow.peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
         ((ViewGroup) main.findViewById(R.id.linear)).getChildAt(1).performClick();
         contacts = main.getSupportFragmentManager().getFragments().get(1);
         TestSupport.waitUntil(() -> (rows = contacts.getView().findViewById(R.id.list)) != null && rows.getChildCount() == 1);

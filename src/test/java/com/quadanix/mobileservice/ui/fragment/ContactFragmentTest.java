@@ -26,7 +26,6 @@ import com.quadanix.mobileservice.http.rsp.PersonInfo;
 import com.quadanix.mobileservice.ui.activity.MainActivity;
 import com.quadanix.mobileservice.ui.activity.PersonDetailActivity;
 import com.quadanix.mobileservice.ui.activity.SearchFriendActivity;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
@@ -50,14 +48,7 @@ public class ContactFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        ShadowActivity shadow = shadowOf(login);
-        TestSupport.waitUntil(() -> shadow.peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
         ((ViewGroup) main.findViewById(R.id.linear)).getChildAt(1).performClick();
         ContactFragment contacts = (ContactFragment) main.getSupportFragmentManager().getFragments().get(1);
         TestSupport.waitUntil(() -> (list = (FriendListFragment) contacts.getChildFragmentManager()

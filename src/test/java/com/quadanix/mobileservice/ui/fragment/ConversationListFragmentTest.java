@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -14,7 +12,6 @@ import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.ui.activity.AddFriendActivity;
 import com.quadanix.mobileservice.ui.activity.MainActivity;
-import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -35,20 +32,9 @@ public class ConversationListFragmentTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** Signs in as p2 through the sign-in screen; answers the intent of the main screen it starts. */
-    public static Intent signIn() throws Exception {
-        TestSupport.useServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        TestSupport.waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     @Before
     public void setUp() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class, signIn()).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup();
         main = controller.get();
     }
 

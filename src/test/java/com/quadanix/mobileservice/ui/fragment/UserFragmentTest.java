@@ -55,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,16 +69,9 @@ public class UserFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.useServer();
         // FileProvider keeps its roots in a static cache; each test has other folders
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("13900000001");
-        ((EditText) login.findViewById(R.id.password)).setText("12345678");
-        login.findViewById(R.id.login).performClick();
-        ShadowActivity shadow = shadowOf(login);
-        TestSupport.waitUntil(() -> shadow.peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadow.getNextStartedActivity()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
         click(((ViewGroup) main.findViewById(R.id.linear)).getChildAt(3));
         TestSupport.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof UserFragment && f.getView() != null));
