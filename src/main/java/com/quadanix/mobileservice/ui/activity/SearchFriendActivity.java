@@ -144,7 +144,7 @@ public class SearchFriendActivity extends BaseActivity implements FriendListFrag
     @Override
     public void onItemClick(PersonInfo personInfo, int position) {
         Intent intent = new Intent(this, PersonDetailActivity.class);
-        // The extra key here is the class's simple name, not ExtraKeys.EXTRA_PERSON, and no IMEI
+        // The extra key here is the class's simple name, the same value as ExtraKeys.EXTRA_PERSON, and no IMEI
         // is passed.
         intent.putExtra(PersonInfo.class.getSimpleName(), personInfo);
         startActivity(intent);
