@@ -109,7 +109,7 @@ public class NewServiceProviderActivityTest {
     @Test
     public void updatesProviderAndStays() throws Exception {
         open("UP", ApiServiceFactory.getApiService().searchServiceProviders("p1").blockingFirst().get(0));
-        TestSupport.waitUntil(() -> shown(R.id.tv_street).equals("天河区 石牌街道"));
+        TestSupport.waitUntil(() -> shown(R.id.tv_street).equals("天河区 石牌街道") && !shown(R.id.tv_type).isEmpty());
         assertEquals("维修服务", shown(R.id.tv_type));
         assertEquals("13900000002", shown(R.id.tv_num));
         edit(R.id.ll_name, 0, "陈师傅二");
@@ -126,7 +126,7 @@ public class NewServiceProviderActivityTest {
     @Test
     public void updateOfDeletedProviderToastsServerError() throws Exception {
         open("UP", ApiServiceFactory.getApiService().searchServiceProviders("p1").blockingFirst().get(2));
-        TestSupport.waitUntil(() -> shown(R.id.tv_street).equals("天河区 石牌街道"));
+        TestSupport.waitUntil(() -> shown(R.id.tv_street).equals("天河区 石牌街道") && !shown(R.id.tv_type).isEmpty());
         ApiServiceFactory.getApiService().deleteServiceProvider("sp3").blockingFirst();
 
         save("服务人员不存在");
