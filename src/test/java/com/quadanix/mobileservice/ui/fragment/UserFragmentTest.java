@@ -41,6 +41,7 @@ import com.quadanix.mobileservice.ui.activity.login.FindPasswordActivity;
 import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 import com.quadanix.mobileservice.util.DateUtil;
 import com.quadanix.mobileservice.util.UserSession;
+import com.quadanix.mobileservice.util.rx.ReceiverDisposable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,6 +216,9 @@ public class UserFragmentTest {
 
     @Test
     public void streetCountReloadsOnBroadcasts() throws Exception {
+        // the fragment registers its receivers on an io thread, the connectivity one last
+        TestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.getBroadcastReceiver() instanceof ReceiverDisposable));
         ApiServiceFactory.getApiService().addCommunityStreet(new ReqCommunityStreet("p2", "st3")).blockingFirst();
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("com.quadanix.mobileservice.updateCommunityStatus"));
         TestSupport.waitUntil(() -> "1个".equals(text(R.id.tv_street)));
