@@ -40,7 +40,8 @@ public class UserInfoActivityTest {
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         ((EditText) regist.findViewById(R.id.mobile)).setText("13900000009");
         click(regist.findViewById(R.id.btn_code));
-        TestSupport.waitUntil(() -> ApiServer.lastCode("13900000009") != null);
+        // the code's answer ends in this toast; arriving late, it would replace the toast checked below
+        TestSupport.waitUntil(() -> "验证码已发送".equals(TestSupport.latestToast()));
         ((EditText) regist.findViewById(R.id.code)).setText(ApiServer.lastCode("13900000009"));
         ((EditText) regist.findViewById(R.id.password)).setText("12345678");
         ((CheckBox) regist.findViewById(R.id.checkbox)).setChecked(true);
