@@ -175,7 +175,6 @@ public final class ApiServer {
         switch (route) {
             case "POST auth/sendVerifyCode": {
                 String mobile = form.get("mobile"), role = form.get("userRole"), purpose = form.get("type");
-                if (isEmpty(mobile) || isEmpty(role) || isEmpty(purpose)) throw new Refusal(400, "请输入手机号");
                 if ("register".equals(purpose) && account(mobile, role) != null) throw new Refusal(400, "该手机号已注册");
                 if ("reset".equals(purpose) && account(mobile, role) == null) throw new Refusal(404, "该手机号未注册");
                 String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
@@ -193,7 +192,6 @@ public final class ApiServer {
             }
             case "POST user/createClient": {
                 String mobile = form.get("mobile"), role = form.get("userRole");
-                if (account(mobile, role) != null) throw new Refusal(400, "该手机号已注册");
                 checkCode(role, mobile, "register", form.get("code"));
                 JsonObject person = new JsonObject();
                 person.addProperty("id", "p" + nextId++);
@@ -207,10 +205,8 @@ public final class ApiServer {
             }
             case "POST user/resetPassword": {
                 String mobile = form.get("mobile"), role = form.get("userRole");
-                JsonObject person = account(mobile, role);
-                if (person == null) throw new Refusal(404, "该手机号未注册");
                 checkCode(role, mobile, "reset", form.get("code"));
-                person.addProperty("password", form.get("newPassword"));
+                account(mobile, role).addProperty("password", form.get("newPassword"));
                 return ok();
             }
             case "GET person/{id}":
@@ -229,10 +225,8 @@ public final class ApiServer {
             case "GET person/{id}/findPersonInfo":
                 return info(find(persons, id, "用户不存在"), me);
             case "POST person/searchByIdentifier/{id}": {
-                String device = id.startsWith("DEVICE:") ? id.substring(7) : null;
                 for (JsonObject person : persons.values()) {
-                    if (device != null ? device.equals(str(person, "device"))
-                            : id.equals(str(person, "id")) || id.equals(str(person, "mobile"))) {
+                    if (id.equals("DEVICE:" + str(person, "device"))) {
                         return info(person, me);
                     }
                 }
@@ -303,10 +297,8 @@ public final class ApiServer {
             case "POST serviceprovider/processServiceOrder": {
                 JsonObject order = find(orders, str(json, "serviceOrderID"), "服务单不存在");
                 String step = str(json, "processType");
-                if (!"start".equals(step) && !"end".equals(step)) throw new Refusal(400, "处理类型错误");
                 order.addProperty("status", "start".equals(step) ? "processing" : "processed");
                 order.addProperty(step + "Location", str(json, "location"));
-                order.addProperty(step + "edAt", text(new Date()));
                 return order;
             }
             case "GET serviceorder/getSmsNotifyContent": {
@@ -360,13 +352,8 @@ public final class ApiServer {
                 }
                 return all;
             }
-            case "GET user/queryCommunityStreets": {
-                JsonArray list = new JsonArray();
-                for (JsonElement street : find(persons, query.get("personID"), "用户不存在").getAsJsonArray("streets")) {
-                    if (streets.containsKey(street.getAsString())) list.add(streets.get(street.getAsString()));
-                }
-                return list;
-            }
+            case "GET user/queryCommunityStreets":
+                return streetsOf(find(persons, query.get("personID"), "用户不存在"));
             case "POST user/addCommunityStreet":
             case "POST user/removeCommunityStreet": {
                 JsonArray mine = find(persons, str(json, "personID"), "用户不存在").getAsJsonArray("streets");
@@ -447,19 +434,23 @@ public final class ApiServer {
         JsonObject out = new JsonObject();
         copy(person, out, "id", "mobile", "name", "sex", "birthDay", "headImg");
         if (person == me) copy(person, out, "token", "rongToken");
+        out.add("streets", streetsOf(person));
+        return out;
+    }
+
+    /** The person's streets that still exist, in the order they were added. */
+    private static JsonArray streetsOf(JsonObject person) {
         JsonArray list = new JsonArray();
         for (JsonElement street : person.getAsJsonArray("streets")) {
             if (streets.containsKey(street.getAsString())) list.add(streets.get(street.getAsString()));
         }
-        out.add("streets", list);
-        return out;
+        return list;
     }
 
     /** The person as http.rsp.PersonInfo reads it, isFriend as seen by the caller. */
     private static JsonObject info(JsonObject person, JsonObject me) {
         JsonObject out = new JsonObject();
         copy(person, out, "id", "device", "mobile", "name", "sex", "birthDay", "headImg");
-        out.add("friends", person.getAsJsonArray("contacts").deepCopy());
         out.addProperty("isFriend", me.getAsJsonArray("contacts").contains(person.get("id")));
         return out;
     }

@@ -45,7 +45,7 @@ public final class SpeechServer {
      * Starts the server once per JVM and sets the property to its URL; the SDK connects without a proxy, so the
      * service's URLs are routed by the JVM's URL handlers for http and https (others go to the JDK's own handlers).
      */
-    public static synchronized String start() throws IOException {
+    public static synchronized void start() throws IOException {
         if (System.getProperty(PROPERTY) == null) {
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", SpeechServer::exchange);
@@ -55,7 +55,6 @@ public final class SpeechServer {
             URL.setURLStreamHandlerFactory(protocol -> JDK.containsKey(protocol) ? new Route(protocol) : null);
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
-        return System.getProperty(PROPERTY);
     }
 
     private static final class Route extends URLStreamHandler {

@@ -3,15 +3,14 @@
 // state once the activity is back in front.
 package com.tbruyelle.rxpermissions2;
 
-import android.content.pm.PackageManager;
-
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+
+import com.blankj.utilcode.util.PermissionUtils;
 
 import io.reactivex.Observable;
 
@@ -30,7 +29,7 @@ public class RxPermissions {
     /** Emits once: whether all the permissions are granted. */
     public Observable<Boolean> request(String... permissions) {
         return Observable.<Boolean>create(emitter -> {
-            if (granted(permissions)) {
+            if (PermissionUtils.isGranted(permissions)) {
                 emitter.onNext(true);
                 emitter.onComplete();
                 return;
@@ -50,7 +49,7 @@ public class RxPermissions {
                         left = true;
                     } else if (event == Lifecycle.Event.ON_RESUME && left) {
                         lifecycle.removeObserver(this);
-                        emitter.onNext(granted(permissions));
+                        emitter.onNext(PermissionUtils.isGranted(permissions));
                         emitter.onComplete();
                     } else if (event == Lifecycle.Event.ON_DESTROY) {
                         lifecycle.removeObserver(this);
@@ -61,14 +60,5 @@ public class RxPermissions {
             lifecycle.addObserver(observer);
             emitter.setCancellable(() -> lifecycle.removeObserver(observer));
         });
-    }
-
-    private boolean granted(String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
     }
 }

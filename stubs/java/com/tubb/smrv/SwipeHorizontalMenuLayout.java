@@ -1,6 +1,6 @@
 // Stands in for SwipeMenuRecyclerView's SwipeHorizontalMenuLayout (com.tubb.smrv): a row holding a
-// content child (id smContentView, else the first child) and a right menu (id smMenuViewRight, else
-// the second child) laid out past the right edge; a left swipe scrolls the menu into view.
+// content child first and a right menu second, laid out past the right edge; a left swipe scrolls
+// the menu into view.
 package com.tubb.smrv;
 
 import android.animation.ObjectAnimator;
@@ -34,9 +34,7 @@ public class SwipeHorizontalMenuLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        int id = getResources().getIdentifier("smMenuViewRight", "id", getContext().getPackageName());
-        menu = id != 0 ? findViewById(id) : null;
-        if (menu == null) menu = getChildAt(1);
+        menu = getChildAt(1);
     }
 
     @Override

@@ -17,7 +17,6 @@ public class RongIM {
     private static final Map<String, UserInfo> userInfoCache = new HashMap<>();
     private static UserInfoProvider userInfoProvider;
     private static boolean cacheUserInfo;
-    private boolean messageAttachedUserInfo;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -62,7 +61,6 @@ public class RongIM {
     }
 
     public void setMessageAttachedUserInfo(boolean attached) {
-        messageAttachedUserInfo = attached;
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -12,7 +12,6 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.InformationNotificationMessage;
 import io.rong.message.VoiceMessage;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,10 +62,8 @@ public class RongIMClient {
         }
         try {
             return type.getConstructor(byte[].class).newInstance((Object) data);
-        } catch (InvocationTargetException e) {
-            throw new IllegalArgumentException(e.getCause());
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -119,9 +116,8 @@ public class RongIMClient {
         }
         if (message.getContent().getClass().getAnnotation(MessageTag.class).flag() != MessageTag.NONE) {
             String key = key(message.getConversationType(), message.getTargetId());
-            Conversation conversation = conversations.remove(key);
-            conversations.put(key, conversation != null ? conversation
-                    : new Conversation(message.getConversationType(), message.getTargetId()));
+            conversations.remove(key);
+            conversations.put(key, new Conversation(message.getConversationType(), message.getTargetId()));
             if (!messages.containsKey(key)) {
                 messages.put(key, new ArrayList<>());
             }
@@ -133,12 +129,10 @@ public class RongIMClient {
     }
 
     /** The cloud delivers a registered type from JSON bytes; one from the connected user counts as sent. */
-    public static Message receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId,
+    public static void receiveMessage(Conversation.ConversationType type, String targetId, String senderUserId,
                                          String objectName, byte[] data) {
-        Message message = new Message(type, targetId, senderUserId, TextUtils.equals(senderUserId, currentUserId)
-                ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE, decode(objectName, data));
-        receiveMessage(message, 0);
-        return message;
+        receiveMessage(new Message(type, targetId, senderUserId, TextUtils.equals(senderUserId, currentUserId)
+                ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE, decode(objectName, data)), 0);
     }
 
     /** Most recently active first. */

@@ -5,12 +5,12 @@ package top.zibin.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 
 public class c {
     private static final int MAX_SIDE = 1280;
@@ -28,23 +28,13 @@ public class c {
 
     /** Compresses the image at path and returns the compressed copy. */
     public File a(String path) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int side = Math.max(options.outWidth, options.outHeight);
-        options.inSampleSize = 1;
-        while (side / options.inSampleSize > MAX_SIDE) options.inSampleSize *= 2;
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = ImageUtils.getBitmap(path, MAX_SIDE, MAX_SIDE);
         if (bitmap == null) throw new IOException("not an image: " + path);
-
         File dir = new File(context.getCacheDir(), "luban_disk_cache");
-        if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
+        if (!FileUtils.createOrExistsDir(dir)) throw new IOException("cannot create " + dir);
         File out = File.createTempFile("luban", ".jpg", dir);
-        try (OutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);
-        } finally {
-            bitmap.recycle();
+        if (!ImageUtils.save(bitmap, out, Bitmap.CompressFormat.JPEG, QUALITY, true)) {
+            throw new IOException("cannot write " + out);
         }
         return out;
     }

@@ -12,5 +12,5 @@ public final class ExtraKeys {
     public static final String PERSON = PERSON_INFO_TAG;
     public static final String EXTRA_PERSON = PERSON_INFO_TAG;
     public static final String DATA = PERSON_INFO_TAG;
-    public static final String EXTRA_DATA = "extra_data";
+    public static final String EXTRA_DATA = "EXTRA_DATA";
 }

@@ -43,7 +43,7 @@ public class ServiceFragment extends BaseFragment {
             title.setText("服务");
             toolbar.setNavigationIcon(null);
         } else {
-            title.setText("服务记录");
+            title.setText(R.string.history_service);
             toolbar.setNavigationOnClickListener(v -> requireActivity().finish());
         }
 

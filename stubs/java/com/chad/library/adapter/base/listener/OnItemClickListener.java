@@ -4,6 +4,7 @@
 // its holder registered its id with addOnClickListener and the touch falls on it.
 package com.chad.library.adapter.base.listener;
 
+import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,12 +84,8 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
     }
 
     private boolean contains(View view, MotionEvent e) {
-        int[] list = new int[2];
-        int[] child = new int[2];
-        recyclerView.getLocationOnScreen(list);
-        view.getLocationOnScreen(child);
-        float x = list[0] + e.getX() - child[0];
-        float y = list[1] + e.getY() - child[1];
-        return x >= 0 && x < view.getWidth() && y >= 0 && y < view.getHeight();
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        recyclerView.offsetDescendantRectToMyCoords(view, rect);
+        return rect.contains((int) e.getX(), (int) e.getY());
     }
 }
