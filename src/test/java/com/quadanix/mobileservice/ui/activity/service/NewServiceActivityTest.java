@@ -19,8 +19,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -145,14 +143,6 @@ public class NewServiceActivityTest {
         idle();
     }
 
-    private static void tap(View row) {
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
-    }
-
     /** The order opened by its id, as after a scan. */
     private NewServiceActivity byId(String id) {
         return Robolectric.buildActivity(NewServiceActivity.class,
@@ -183,7 +173,7 @@ public class NewServiceActivityTest {
         pick(form, R.id.service_provider_layout, false, providers -> {
             RecyclerView list = providers.findViewById(R.id.recyclerview);
             TestSupport.waitUntil(() -> list.getChildCount() == 6);
-            tap(list.getChildAt(3));
+            ServiceProviderActivityTest.gesture(list, list.getChildAt(3), 0, 0);
         });
         pick(form, R.id.service_time_layout, false, dates -> {
             pickTime(dates, R.id.start_time_layout, 0);

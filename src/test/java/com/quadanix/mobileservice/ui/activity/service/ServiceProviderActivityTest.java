@@ -1,6 +1,7 @@
 package com.quadanix.mobileservice.ui.activity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class ServiceProviderActivityTest {
         gesture(list, list.getChildAt(0), 0, 0);
         gesture(list, list.getChildAt(1), 100, 0, -100, -200, -200);
         assertEquals(0, list.getChildAt(1).getScrollX());
-        assertTrue(!screen.isFinishing());
+        assertFalse(screen.isFinishing());
         gesture(list, list.getChildAt(3), 0, 0);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
