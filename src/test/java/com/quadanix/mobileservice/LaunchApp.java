@@ -23,10 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ApiServer;
+import stubspeech.SpeechServer;
 
 /**
- * The start: the server replacement, the base URL pointed at it, StartActivity launched, and the screen it reaches
- * saved to target/screenshots/launch.png. Run with mvn -B test -Dtest=LaunchApp.
+ * The start: the server replacement, the base URL pointed at it, the speech stand-in, StartActivity launched, and the
+ * screen it reaches saved to target/screenshots/launch.png. Run with mvn -B test -Dtest=LaunchApp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.setProperty("api.baseUrl", ApiServer.start());
+        SpeechServer.start();
         Robolectric.buildActivity(StartActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

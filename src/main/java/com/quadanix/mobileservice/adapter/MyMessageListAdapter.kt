@@ -107,14 +107,14 @@ class MyMessageListAdapter(context:Context):MessageListAdapter(context) {
             view.setTag(R.id.id_holder, this)
 
 
-            // drops the last character while the text contains a comma
+            // drops the last character while the text ends with a comma
             voiceText.addTextChangedListener(object:TextWatcher {
                 override fun afterTextChanged(source: Editable?) {
                     source?.run {
-                        if((contains(",") || contains("，")) && length > 1) {
+                        if((endsWith(",") || endsWith("，")) && length > 1) {
 
-                            // Setting the text fires this watcher again, so characters keep being
-                            // removed. "ab,cd" becomes "ab,c", then "ab,", then "ab".
+                            // Setting the text fires this watcher again, so trailing commas keep being
+                            // removed. "ab,cd," becomes "ab,cd"; "ab,cd" stays whole.
                             voiceText.text = subSequence(0, length -1)
                         }
                     }

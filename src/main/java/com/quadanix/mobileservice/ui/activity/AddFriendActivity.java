@@ -106,9 +106,8 @@ public class AddFriendActivity extends BaseActivity {
             ToastUtils.showShort("设备号不能为空");
             return;
         }
-        // Any input of 14 or more characters is rejected, because the class matches every
-        // character.
-        if (id.matches("[\\d\\w\\W]{14,}")) {
+        // Input shorter than 14 characters is too short to be a device number and is rejected.
+        if (!id.matches("[\\d\\w\\W]{14,}")) {
             ToastUtils.showShort("请输入正确的设备号");
             return;
         }

@@ -51,12 +51,12 @@ public class AddFriendActivityTest {
 
     @Test
     public void deviceNumberOpensDetailAndAddingThereClosesThis() throws Exception {
-        search("8600000000004");
+        search("860000000000004");
         ShadowActivity shadow = shadowOf(add);
         TestSupport.waitUntil(() -> shadow.peekNextStartedActivity() != null);
         Intent started = shadow.getNextStartedActivity();
         assertEquals(PersonDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("8600000000004", started.getStringExtra("IMEI"));
+        assertEquals("860000000000004", started.getStringExtra("IMEI"));
         PersonInfo person = started.getParcelableExtra(ExtraKeys.EXTRA_PERSON);
         assertEquals("赵奶奶", person.getName());
         assertFalse(person.isIsFriend());
@@ -74,10 +74,10 @@ public class AddFriendActivityTest {
     @Test
     public void checksInputAndToastsUnknownDevicesAndFriends() throws Exception {
         ReqAddContact req = new ReqAddContact();
-        req.setImei("8600000000004");
+        req.setImei("860000000000004");
         ApiServiceFactory.getApiService().addContact("p2", req).blockingFirst();
-        String[][] cases = {{"", "设备号不能为空"}, {"86000000000003", "请输入正确的设备号"},
-                {"1234567890123", "未找到该设备的用户"}, {"8600000000004", "该设备已经是您的好友了"}};
+        String[][] cases = {{"", "设备号不能为空"}, {"8600000000004", "请输入正确的设备号"},
+                {"123456789012345", "未找到该设备的用户"}, {"860000000000004", "该设备已经是您的好友了"}};
         for (String[] c : cases) {
             search(c[0]);
             TestSupport.waitUntil(() -> c[1].equals(TestSupport.latestToast()));

@@ -113,13 +113,13 @@ public class ConversationActivityTest {
     public void storedTextComesBeforeRecognitionAndFailuresStayHidden() throws Exception {
         // recognition runs at once, so its answer is in when the main looper has run
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Voice2TextStore.INSTANCE.save(new Voice2Text(201, "已存的文字"));
+        Voice2TextStore.INSTANCE.save(new Voice2Text(201, "好的，谢谢，"));
         voice(201, new byte[0]);
         Message failed = voice(202, new byte[0]);
         ListView list = openChat();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("已存的文字", voiceText(list, 0));
+        assertEquals("好的，谢谢", voiceText(list, 0));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.rc_container_layout).getVisibility());
         assertEquals("", voiceText(list, 1));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.rc_container_layout).getVisibility());

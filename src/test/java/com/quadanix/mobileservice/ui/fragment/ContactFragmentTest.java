@@ -75,7 +75,7 @@ public class ContactFragmentTest {
 
     private void addP4() {
         ReqAddContact req = new ReqAddContact();
-        req.setImei("8600000000004");
+        req.setImei("860000000000004");
         ApiServiceFactory.getApiService().addContact("p2", req).blockingFirst();
     }
 
