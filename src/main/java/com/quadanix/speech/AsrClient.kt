@@ -125,7 +125,7 @@ object AsrClient {
             }else if(scheme in listOf(ImageDownloader.Scheme.HTTP, ImageDownloader.Scheme.HTTPS)) {
                 return try {
                     // The whole response is read into memory before recognition starts.
-                    val data = URL(url).openStream().readBytes()
+                    val data = URL(url).openStream().use { it.readBytes() }
                     recognize(data = data)
                 } catch (e: Exception) {
                     // Any failure while downloading is reported as IllegalStateException("empty

@@ -11,13 +11,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.ui.activity.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
 
@@ -34,7 +37,16 @@ public final class TestSupport {
     /** Starts the server replacement (once), reloads its seed data and points the app's base URL at it. */
     public static void useServer() throws IOException {
         System.setProperty("api.baseUrl", ApiServer.start());
+        ReflectionHelpers.setStaticField(ApiServiceFactory.class, "apiService", null);
         ApiServer.reset();
+    }
+
+    /** Points the app's base URL at a closed port, so its requests fail as without a network, until useServer. */
+    public static void offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("api.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
+        ReflectionHelpers.setStaticField(ApiServiceFactory.class, "apiService", null);
     }
 
     /** Signs in as the provider p2 on the sign-in screen, against fresh seed data; the intent of the main screen it opens. */

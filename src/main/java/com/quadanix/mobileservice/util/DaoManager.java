@@ -19,8 +19,9 @@ public class DaoManager {
     private static DaoSession daoSession;
 
     public synchronized static void initDb(String userId) {
-        // The first user id wins; later calls leave it unchanged until releaseDb clears it.
-        if (TextUtils.isEmpty(DaoManager.userId)) {
+        // Another user id releases the previous user's database, so each user keeps their own.
+        if (!TextUtils.equals(DaoManager.userId, userId)) {
+            releaseDb();
             DaoManager.userId = userId;
         }
     }
@@ -48,8 +49,7 @@ public class DaoManager {
     }
 
     private synchronized static void releaseDb() {
-        // daoSession is not set to null here, so getDaoSession returns the old session object
-        // afterward.
+        // daoSession is set to null, so getDaoSession opens the next user's database afterward.
         userId = null;
         if (daoSession != null) {
             try {
@@ -57,6 +57,7 @@ public class DaoManager {
             } catch (Exception e) {
                 Log.e("GreenDao", "destroy: ", e);
             }
+            daoSession = null;
         }
 
     }

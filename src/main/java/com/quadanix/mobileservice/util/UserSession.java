@@ -51,7 +51,7 @@ public class UserSession {
         UserInfo userInfo = new UserInfo(personInfo.getId(), personInfo.getName(), UriUtil.parseFileUri(headImg));
         RongIM.getInstance().setCurrentUserInfo(userInfo);
         RongIM.getInstance().setMessageAttachedUserInfo(true); //发送消息附着发送者信息
-        // Only takes effect if no database user is set yet; see DaoManager.initDb.
+        // Switches to this user's database if another user's is open; see DaoManager.initDb.
         DaoManager.initDb(personInfo.getId());
         saveAuthValue("token", personInfo.getToken());
         saveAuthValue("rong_token", personInfo.getRongToken());

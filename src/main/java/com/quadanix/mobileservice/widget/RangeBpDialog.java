@@ -1,6 +1,7 @@
 package com.quadanix.mobileservice.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -22,8 +23,8 @@ public class RangeBpDialog extends Dialog {
     @BindView(R.id.et_minb)
     EditText etMinb;
     View.OnClickListener clickListener;
-    protected RangeBpDialog() {
-        super(null);
+    protected RangeBpDialog(Context context) {
+        super(context);
     }
     /**
      * Positive hands control to clickListener, which must dismiss itself; without a listener it

@@ -1,6 +1,7 @@
 package com.quadanix.mobileservice.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
@@ -25,8 +26,8 @@ public class RangeDialog extends Dialog {
 
     DialogInterface.OnClickListener positiveListener, negativeListener;
 
-    protected RangeDialog() {
-        super(null);
+    protected RangeDialog(Context context) {
+        super(context);
     }
 
     /**

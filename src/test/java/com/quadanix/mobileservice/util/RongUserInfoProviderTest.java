@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.db.greendao.PersonInfoDao;
+import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
 
 import io.rong.imkit.RongIM;
@@ -50,5 +51,14 @@ public class RongUserInfoProviderTest {
         assertNull(provider.getUserInfo("p4"));
         TestSupport.waitUntil(() -> refreshed.get() == 2);
         assertEquals(1, rows());
+    }
+
+    @Test
+    public void anotherUserSignedInUsesTheirOwnDatabase() throws Exception {
+        new RongUserInfoProvider().getUserInfo("p4");
+        TestSupport.waitUntil(() -> rows() == 1);
+        UserSession.logout();
+        UserSession.login(ApiServiceFactory.getApiService().login("13800000001", "12345678", null, "community", "android", "1").blockingFirst());
+        assertEquals(0, rows());
     }
 }

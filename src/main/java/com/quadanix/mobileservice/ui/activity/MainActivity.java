@@ -20,6 +20,7 @@ import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.Person;
 import com.quadanix.mobileservice.constants.ExtraKeys;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
+import com.quadanix.mobileservice.http.ErrorHandler;
 import com.quadanix.mobileservice.http.retrofit.ApiResponseKt;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
 import com.quadanix.mobileservice.ui.activity.base.BaseActivity;
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity{
                         .compose(RxFactory.create())
                         .doFinally(loadingDialog::dismiss)
                         .as(bindToLifecycle())
-                        .subscribe(personInfo -> openPersonDetail(imei, personInfo), Throwable::printStackTrace);
+                        .subscribe(personInfo -> openPersonDetail(imei, personInfo), ErrorHandler::handleError);
             } else if (result.matches("SERVICEORDER:[\\w\\W]+")) {
                 // Only providers may open a service order from a scan; others get the same format
                 // message as unmatched input.

@@ -31,6 +31,11 @@ public class UserInfoActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         FragmentManager supportFragmentManager = getSupportFragmentManager();
+        // After a recreation the fragment manager has restored the fragment already.
+        userFragment = (UserFragment) supportFragmentManager.findFragmentByTag("user");
+        if (userFragment != null) {
+            return;
+        }
         userFragment = new UserFragment();
         Bundle bundle = new Bundle();
         // Type 0 is passed to the fragment under "extra_type".

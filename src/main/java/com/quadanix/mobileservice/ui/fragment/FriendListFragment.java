@@ -105,7 +105,7 @@ public class FriendListFragment extends Fragment {
 
     /**
      * Runs on every onViewCreated, paired with the unregister in onDestroyView. The message stream
-     * is disposed by AutoDispose at the matching lifecycle event, so it needs no manual cleanup.
+     * is bound to the view's lifecycle, so AutoDispose disposes it when the view is destroyed.
      */
     protected void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter("action_receive_message");
@@ -114,7 +114,7 @@ public class FriendListFragment extends Fragment {
                 .map(ReceiveMessage::getMessage)
                 .map(Message::getContent)
                 .filter(FriendListFragment::isFriendAddedMessage)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner())))
                 .subscribe(this::onContactChanged, Throwable::printStackTrace);
 
         IntentFilter addIntentFilter = new IntentFilter("action_add_friend");
@@ -192,17 +192,16 @@ public class FriendListFragment extends Fragment {
                     AsyncImageView headView = helper.getView(R.id.head);
                     headView.setResource(UriUtil.parseFileUri(item.getHeadImg()));
 
-                    // The position is captured when the row is bound. A row shifted by a later
-                    // diff without rebinding reports its old position to the listeners.
-                    int position = helper.getLayoutPosition();
+                    // The position is read at click time, so a row shifted by a later diff without
+                    // rebinding reports where it is now.
                     helper.itemView.setOnClickListener(v -> {
                         if (itemClickListener != null) {
-                            itemClickListener.onItemClick(item, position);
+                            itemClickListener.onItemClick(item, helper.getLayoutPosition());
                         }
                     });
                     helper.itemView.setOnLongClickListener(v -> {
                         if (itemLongClickListener != null) {
-                            return itemLongClickListener.onItemLongClick(item, position);
+                            return itemLongClickListener.onItemLongClick(item, helper.getLayoutPosition());
                         }
                         // Returning false leaves the long press unconsumed when no listener is
                         // set.
@@ -309,8 +308,8 @@ public class FriendListFragment extends Fragment {
                 .flatMap((Function<List<PersonInfo>, ObservableSource<PersonInfo>>) Observable::fromIterable)
                 .doOnNext(FriendListFragment::refreshUserInfoCache2)
                 .toList()
-                .compose(friendsTransformer)
                 .compose(RxFactory.create())
+                .compose(friendsTransformer)
                 .doOnSubscribe(this::showRefreshing)
                 .doFinally(this::hideRefreshing)
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -372,8 +371,8 @@ public class FriendListFragment extends Fragment {
         List<PersonInfo> oldFriends = adapter.getData();
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(
                 new PersonDiffCallback(oldFriends, newFriends), true);
-        // This changes the adapter's data ahead of dispatchDiff, possibly off the main thread,
-        // depending on where RxFactory schedules this step.
+        // This changes the adapter's data on the main thread, just before dispatchDiff in the same
+        // step, because RxFactory delivers the list there.
         oldFriends.clear();
         oldFriends.addAll(newFriends);
         return diffResult;

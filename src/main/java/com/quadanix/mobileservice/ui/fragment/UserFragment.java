@@ -405,7 +405,7 @@ public class UserFragment extends BaseFragment {
                 .compose(RxFactory.create())
                 .doFinally(dialog::dismiss)
                 .as(autoDisposable())
-                .subscribe(UserFragment::onUserReloaded, Throwable::printStackTrace);
+                .subscribe(UserFragment::onUserReloaded, ErrorHandler::handleError);
     }
     
     private static ObservableSource<XXRspFileUpload> prepareUpload(File file) throws Exception {
@@ -471,7 +471,7 @@ public class UserFragment extends BaseFragment {
                 .compose(RxFactory.create())
                 .compose(LoadingDialogTransformKt.loadingTransformer(activity))
                 .as(autoDisposable(Lifecycle.Event.ON_DESTROY))
-                .subscribe(UserFragment::onPersonSaved, Throwable::printStackTrace);
+                .subscribe(UserFragment::onPersonSaved, ErrorHandler::handleError);
     }
 
     private Observable<Person> saveUser() {

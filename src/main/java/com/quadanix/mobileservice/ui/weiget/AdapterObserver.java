@@ -25,10 +25,10 @@ public abstract class AdapterObserver extends RecyclerView.AdapterDataObserver {
         super.onItemRangeMoved(fromPosition, toPosition, itemCount);
     }
 
+    // super forwards to the two-argument overload above, which calls onChanged() once.
     @Override
     public final void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
         super.onItemRangeChanged(positionStart, itemCount, payload);
-        onChanged();
     }
 
     @Override

@@ -29,11 +29,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Rect mBounds = new Rect();
 
     public DividerItemDecoration(Context context, int mOrientation, int color, int tallHeight) {
-        // The color drawable reports the given height as its intrinsic height, which the offsets
-        // and the vertical drawing both use.
+        // The color drawable reports the given size as its intrinsic height and width, which the
+        // offsets and the drawing use for vertical and horizontal lists.
         mDivider = new ColorDrawable(color) {
             @Override
             public int getIntrinsicHeight() {
+                return tallHeight;
+            }
+
+            @Override
+            public int getIntrinsicWidth() {
                 return tallHeight;
             }
         };
@@ -93,8 +98,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
             final int right = mBounds.right + Math.round(ViewCompat.getTranslationX(child));
-            // The horizontal width comes from the ColorDrawable's intrinsic width, which is not
-            // overridden here, unlike the height.
+            // The horizontal width comes from the ColorDrawable's intrinsic width, the given size.
             final int left = right - mDivider.getIntrinsicWidth();
             mDivider.setBounds(createRect(left, top, right, bottom));
             mDivider.draw(c);

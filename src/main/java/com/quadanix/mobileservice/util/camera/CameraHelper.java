@@ -113,10 +113,12 @@ public class CameraHelper {
 
     /**
      * The Uri is kept to be cropped or delivered when REQUEST_TAKE_PHOTO comes back; null if
-     * storage was unavailable.
+     * storage was unavailable. Without the camera permission the camera is not opened.
      */
     private void launchCamera(FragmentActivity activity, Boolean granted) throws Exception {
-        cameraUri = ImageUtils.captureImage(activity);
+        if (granted) {
+            cameraUri = ImageUtils.captureImage(activity);
+        }
     }
 
     private void requestGalleryPermission(FragmentActivity activity) {

@@ -75,7 +75,7 @@ public class ImageUtils {
     }
 
     public static String queryDataPath(Context context, Uri contentUri) {
-        // Returns "" rather than null when no row or no cursor is found.
+        // Returns "" rather than null when no row, no data column or no cursor is found.
         String path = "";
         String[] proj = {MediaStore.Images.Media.DATA};
         //好像是android多媒体数据库的封装接口，具体的看Android文档
@@ -84,9 +84,9 @@ public class ImageUtils {
         if (cursor != null) {
             try {
                 //获得用户选择的图片的索引值
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 //将光标移至开头
-                if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                if (column_index > -1 && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     //最后根据索引值获取图片路径
                     path = cursor.getString(column_index);
                 }
@@ -119,12 +119,12 @@ public class ImageUtils {
         if (TextUtils.equals(scheme, "content")) {
             imgPath = queryDataPath(activity, uri);
         } else if (TextUtils.equals(scheme, "file")) {
-            // Strips the scheme by hand, so percent-escapes in the path stay encoded.
-            imgPath = uri.toString().substring("file://".length());
+            // The decoded path, so spaces and other escaped characters name the real file.
+            imgPath = uri.getPath();
         }
-        // Only a scheme other than content or file gets here; the source Uri is then reused as the
-        // crop output too.
-        if (imgPath == null) {
+        // A scheme other than content or file, or a content Uri without a file path, gets here;
+        // the source Uri is then reused as the crop output too.
+        if (TextUtils.isEmpty(imgPath)) {
             return new Uri[]{uri, uri};
         }
         File photoDir = getPhotoDir2(activity);

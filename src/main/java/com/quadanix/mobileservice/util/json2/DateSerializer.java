@@ -22,15 +22,15 @@ public class DateSerializer implements JsonDeserializer, JsonSerializer {
 
     /**
      * Order matters: the first pattern that parses wins, and parse accepts a matching prefix, so
-     * "yyyy-MM-dd" would also take longer strings placed after it.
+     * "yyyy-MM-dd" comes last, where it takes no longer string that another pattern reads whole.
      */
     private static final String[] FORMATS = new String[]{
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             "yyyy-MM-dd HH:mm:ss",
-            "yyyy-MM-dd",
             "yyyy-MM-dd'T'HH:mm:ss+08:00",
             "yyyy/MM/dd HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss"
+            "yyyy-MM-dd'T'HH:mm:ss",
+            "yyyy-MM-dd"
     };
 
     /**
@@ -54,8 +54,13 @@ public class DateSerializer implements JsonDeserializer, JsonSerializer {
         for (String s : FORMATS) {
             try {
                 // A fresh formatter per attempt, so parsing shares no state between threads; it
-                // uses the device time zone, not GMT.
+                // uses the device time zone, unless the pattern names its zone (Z or +08:00).
                 SimpleDateFormat sdf = new SimpleDateFormat(s, Locale.CHINA);
+                if (s.endsWith("'Z'")) {
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                } else if (s.endsWith("+08:00")) {
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+                }
                 return sdf.parse(the_date);
             } catch (ParseException e) {
                 Log.e("DateSerializer", "deserialize: ", e);

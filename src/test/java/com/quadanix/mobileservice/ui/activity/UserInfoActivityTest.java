@@ -16,12 +16,14 @@ import android.widget.TextView;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.bean.Person;
+import com.quadanix.mobileservice.ui.fragment.UserFragment;
 import com.quadanix.mobileservice.ui.activity.login.RegistActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ApiServer;
@@ -68,5 +70,14 @@ public class UserInfoActivityTest {
         TestSupport.waitUntil(() -> "孙新人".equals(Person.me().getName()));
         click(done);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void recreatedFormKeepsOneProfileFragment() throws Exception {
+        TestSupport.signIn();
+        ActivityController<UserInfoActivity> form = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        form.recreate();
+        assertEquals(1, form.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserFragment).count());
     }
 }

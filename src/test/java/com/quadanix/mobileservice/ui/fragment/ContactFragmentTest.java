@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,12 +31,19 @@ import com.quadanix.mobileservice.ui.activity.SearchFriendActivity;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imkit.RongIM;
@@ -43,12 +52,14 @@ import io.rong.imlib.model.Conversation;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private FriendListFragment list;
 
     @Before
     public void setUp() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup();
+        main = controller.get();
         ((ViewGroup) main.findViewById(R.id.linear)).getChildAt(1).performClick();
         ContactFragment contacts = (ContactFragment) main.getSupportFragmentManager().getFragments().get(1);
         TestSupport.waitUntil(() -> (list = (FriendListFragment) contacts.getChildFragmentManager()
@@ -118,6 +129,59 @@ public class ContactFragmentTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getView().findViewById(R.id.swipeRefresh))).onRefresh();
         waitForRows(0);
+    }
+
+    @Test
+    public void reloadChangesTheListOnlyOnTheMainThread() throws Exception {
+        addP4();
+        LocalBroadcastManager.getInstance(main).sendBroadcastSync(new Intent("action_add_friend"));
+        // runs the main looper only until the load has started, then lets the request finish
+        SwipeRefreshLayout refresh = list.getView().findViewById(R.id.swipeRefresh);
+        while (!refresh.isRefreshing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(1000);
+        assertEquals(1, list.getAdapter().getData().size());
+        waitForRows(2);
+    }
+
+    /** Receives a contact notice; the number of contact loads it starts. */
+    private static int loadsOnNotice() throws InterruptedException {
+        AtomicInteger loads = new AtomicInteger();
+        Handler counter = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getMessage().matches("--> GET .*/getContacts")) {
+                    loads.incrementAndGet();
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(counter);
+        receive("RefreshNtf", "{}");
+        TestSupport.waitUntil(() -> loads.get() > 0);
+        long end = System.currentTimeMillis() + 500;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(counter);
+        return loads.get();
+    }
+
+    @Test
+    public void contactNoticesReloadAsOftenAfterTheViewIsRebuiltAndTheAppReturns() throws Exception {
+        int loads = loadsOnNotice();
+        FragmentManager host = list.getParentFragmentManager();
+        host.beginTransaction().detach(list).commitNow();
+        host.beginTransaction().attach(list).commitNow();
+        waitForRows(1);
+        controller.pause().stop().start().resume();
+        assertEquals(loads, loadsOnNotice());
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The service tab, its order lists and the service history, signed in as the provider p2 (orders o1, o2). */
@@ -159,5 +160,12 @@ public class ServiceOrderListFragmentTest {
         }
         ((androidx.appcompat.widget.Toolbar) service.requireView().findViewById(R.id.toolbar)).getChildAt(0).performClick();
         assertTrue(service.requireActivity().isFinishing());
+    }
+
+    @Test
+    public void recreatedHistoryKeepsOneServiceFragment() {
+        ActivityController<HistoryServiceActivity> history = Robolectric.buildActivity(HistoryServiceActivity.class).setup();
+        history.recreate();
+        assertEquals(1, history.get().getSupportFragmentManager().getFragments().size());
     }
 }

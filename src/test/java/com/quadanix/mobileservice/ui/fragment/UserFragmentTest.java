@@ -3,6 +3,7 @@ package com.quadanix.mobileservice.ui.fragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +57,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.ApiServer;
@@ -65,6 +68,7 @@ import stubserver.ApiServer;
 /** The profile tab of the main screen, signed in as p2 (李服务, female, born 1985-08-15). */
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private View view;
 
@@ -72,7 +76,8 @@ public class UserFragmentTest {
     public void setUp() throws Exception {
         // FileProvider keeps its roots in a static cache; each test has other folders
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        main = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, TestSupport.signIn()).setup();
+        main = controller.get();
         click(((ViewGroup) main.findViewById(R.id.linear)).getChildAt(3));
         TestSupport.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof UserFragment && f.getView() != null));
@@ -109,8 +114,18 @@ public class UserFragmentTest {
         return out.toByteArray();
     }
 
-    /** Plays the crop screen (reads its input, writes its output), then checks the compressed upload. */
-    private void cropAndCheckUpload() throws Exception {
+    /** Picks a new image from the album. */
+    private void pickFromAlbum() throws Exception {
+        File image = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
+        image.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(image)) {
+            out.write(jpeg());
+        }
+        shadowOf(main).receiveResult(nextForResult(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** Plays the crop screen: reads its input, writes its output. */
+    private void crop() throws Exception {
         Intent crop = nextForResult();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(100, crop.getIntExtra("outputX", 0));
@@ -119,6 +134,11 @@ public class UserFragmentTest {
             out.write(in.readAllBytes());
         }
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    /** Plays the crop screen, then checks the compressed upload. */
+    private void cropAndCheckUpload() throws Exception {
+        crop();
         TestSupport.waitUntil(() -> Person.me().getHeadImg() != null);
 
         String name = Person.me().getHeadImg();
@@ -178,6 +198,23 @@ public class UserFragmentTest {
     }
 
     @Test
+    public void offlineEditAndAvatarUploadToastTheNetworkFailure() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        TestSupport.offline();
+        click(R.id._sex);
+        choose(0);
+        TestSupport.waitUntil(() -> "你的网络不给力，请稍后再试".equals(TestSupport.latestToast()));
+        ShadowToast.reset();
+        click(R.id.head);
+        choose(1);
+        pickFromAlbum();
+        crop();
+        TestSupport.waitUntil(() -> "你的网络不给力，请稍后再试".equals(TestSupport.latestToast()));
+        assertEquals(Sex.female, Person.me().getSex());
+        assertNull(Person.me().getHeadImg());
+    }
+
+    @Test
     public void cameraPhotoIsCroppedCompressedAndUploaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(R.id.head);
@@ -194,6 +231,18 @@ public class UserFragmentTest {
     }
 
     @Test
+    public void deniedCameraPermissionOpensNoCamera() {
+        click(R.id.head);
+        choose(0);
+        // asked for the permission, the user denies it and comes back
+        controller.pause().resume();
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        }
+    }
+
+    @Test
     public void albumImageIsUploadedAndMissingPickToasts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(R.id.head);
@@ -201,16 +250,17 @@ public class UserFragmentTest {
         shadowOf(main).receiveResult(nextForResult(), Activity.RESULT_OK, null);
         assertEquals("获取图片失败，请重新选择图片！", TestSupport.latestToast());
 
+        // a content Uri with no file path behind it is cropped through the Uri itself
         click(R.id.head);
         choose(1);
-        Intent pick = nextForResult();
-        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-        File image = new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg");
-        image.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(image)) {
-            out.write(jpeg());
-        }
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Uri picked = Uri.parse("content://media.example/images/1");
+        shadowOf(main).receiveResult(nextForResult(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, nextForResult().getData());
+
+        click(R.id.head);
+        choose(1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).peekNextStartedActivityForResult().intent.getAction());
+        pickFromAlbum();
         cropAndCheckUpload();
     }
 

@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     protected void onPause() {

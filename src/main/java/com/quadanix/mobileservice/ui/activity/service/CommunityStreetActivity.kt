@@ -107,7 +107,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
                 .throttleFirst(600, TimeUnit.MILLISECONDS)
 
             // take(1) lets the dialog close after the first cached list; if the list never loads,
-            // combineLatest never emits and clicks do nothing.
+            // combineLatest never emits, or ends in the error handler, and clicks do nothing.
             val picker = pickerSubject?.take(1)?.compose(loadingTransformer(this)) ?: Observable.empty()
 
             // Opens the picker on a button click once the street options have loaded
@@ -120,7 +120,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(this)
-                .subscribe(::showPickerView)
+                .subscribe(::showPickerView, ErrorHandler::handleError)
 
         }
     }

@@ -33,6 +33,10 @@ public class HistoryServiceActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        // After a recreation the fragment manager has restored the fragment already.
+        if (getSupportFragmentManager().findFragmentByTag(HistoryServiceActivity.class.getSimpleName()) != null) {
+            return;
+        }
         PersonInfo person = getIntent().getParcelableExtra(ExtraKeys.PERSON);
         ServiceFragment fragment = new ServiceFragment();
         Bundle args = new Bundle();

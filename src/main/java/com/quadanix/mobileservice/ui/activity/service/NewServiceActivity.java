@@ -601,12 +601,12 @@ public class NewServiceActivity extends BaseActivity {
             RxPermissions rxPermissions = new RxPermissions(this);
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             // replay(1) followed by connect starts locating at once and keeps the last valid fix
-            // for processOrder, even if that fix came before the click.
+            // for processOrder, even if that fix came before the click; locating stops at destroy.
             locationSubject = rxPermissions.request(permissions)
                     .flatMap((io.reactivex.functions.Function<Boolean, ObservableSource<BDLocation>>) granted -> locateIfGranted(permissions, granted))
                     .filter((io.reactivex.functions.Predicate<BDLocation>) LocationObservableKt::isValidLocation)
                     .replay(1);
-            locationSubject.connect();
+            disposables.add(locationSubject.connect());
         }
     }
 

@@ -20,6 +20,7 @@ import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.bean.Person;
 import com.quadanix.mobileservice.bean.Street;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
+import com.quadanix.mobileservice.http.ErrorHandler;
 import com.quadanix.mobileservice.http.common.ServiceProvider;
 import com.quadanix.mobileservice.http.common.ServiceProviderDetail;
 import com.quadanix.mobileservice.http.retrofit.ApiResponseKt;
@@ -224,7 +225,7 @@ public class NewServiceProviderActivity extends BaseActivity {
                         .as(bindToLifecycle());
                 onSuccess = (Consumer<ServiceProvider>) data -> onUpdateSuccess(data);
             }
-            request.subscribe(onSuccess, (Consumer<Throwable>) Throwable::printStackTrace);
+            request.subscribe(onSuccess, (Consumer<Throwable>) ErrorHandler::handleError);
             return;
         }
 

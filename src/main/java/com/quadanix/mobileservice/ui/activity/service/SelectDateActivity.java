@@ -135,6 +135,12 @@ public class SelectDateActivity extends BaseActivity {
                 } else {
                     startDate = date;
                     textView = startTime;
+                    // An end that no longer falls on the new start's day, not before it, is cleared.
+                    if (endDate != null && (endDate.before(date) || !TextUtils.equals(
+                            TimeUtils.date2String(endDate, "yyyy-MM-dd"), TimeUtils.date2String(date, "yyyy-MM-dd")))) {
+                        endDate = null;
+                        endTime.setText("");
+                    }
                 }
                 break;
             case R.id.end_time_layout:

@@ -174,7 +174,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
                 .compose(RxFactory.create())
                 .compose(LoadingDialogTransformKt.loadingTransformer(this))
                 .as(bindToLifecycle())
-                .subscribe(this::onDeleteSuccess, Throwable::printStackTrace);
+                .subscribe(this::onDeleteSuccess, ErrorHandler::handleError);
     }
 
     @Override

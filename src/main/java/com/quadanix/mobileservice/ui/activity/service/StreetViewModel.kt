@@ -49,8 +49,8 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
                         // 0 or more the local copy is kept if present.
                         return@map (it.result?.firstOrNull()?.value?.toInt() ?: 0).let { count ->
                             mmkv.encode("current.servicestreet.count", count)
-                            // The remote count is stored before the choice is made, so a later
-                            // remote fetch failure still leaves the new count in place.
+                            // The remote count is stored before the choice is made; a failed remote
+                            // fetch resets it to 0, so the next load fetches again.
                             mmkv.commit()
                             count
                         }
@@ -65,7 +65,7 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
                             mmkv.encode("street", this)
                             mmkv.commit()
                         }
-                    }
+                    }.doOnError { mmkv.encode("current.servicestreet.count", 0) }
 
                 // A failed count request becomes 0 rather than an error, so an unreachable server
                 // never blocks use of the local copy.

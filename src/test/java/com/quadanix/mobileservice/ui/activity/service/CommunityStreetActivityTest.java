@@ -1,6 +1,9 @@
 package com.quadanix.mobileservice.ui.activity.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -9,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -22,8 +26,12 @@ import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.bean.Street;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.util.UserSession;
+import com.quadanix.mobileservice.util.json.GsonProvider;
 import com.tencent.mmkv.MMKV;
 
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -35,9 +43,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityStreetActivityTest {
+    private static final String LOCAL = "{\"省\":{\"市\":[{\"id\":\"x1\",\"district\":\"区\",\"street\":\"街\"}]}}";
     private final MMKV cache = MMKV.mmkvWithID("street.data", MMKV.SINGLE_PROCESS_MODE);
 
     @Before
@@ -98,8 +113,7 @@ public class CommunityStreetActivityTest {
     public void streetTableFromCacheWhileCountIsNotNewer() {
         StreetViewModel model = new StreetViewModel(RuntimeEnvironment.getApplication());
         cache.encode("current.servicestreet.count", 16);
-        String local = "{\"省\":{\"市\":[{\"id\":\"x1\",\"district\":\"区\",\"street\":\"街\"}]}}";
-        cache.encode("street", local);
+        cache.encode("street", LOCAL);
         Map<String, Map<String, List<Street>>> table = model.loadStreets().blockingGet();
         assertEquals("x1", table.get("省").get("市").get(0).getId());
 
@@ -111,7 +125,40 @@ public class CommunityStreetActivityTest {
         assertEquals("st1", model.loadStreets().blockingGet().get("广东省").get("广州市").get(0).getId());
 
         UserSession.removeAuthValue("token");
-        cache.encode("street", local);
+        cache.encode("street", LOCAL);
         assertEquals("x1", model.loadStreets().blockingGet().get("省").get("市").get(0).getId());
+    }
+
+    @Test
+    public void newerCountIsKeptOnlyWithTheFetchedTable() {
+        cache.encode("current.servicestreet.count", 15);
+        cache.encode("street", LOCAL);
+        Converter.Factory gson = GsonConverterFactory.create(GsonProvider.getGson());
+        // the street table's response alone is cut off
+        ReflectionHelpers.setStaticField(ApiServiceFactory.class, "apiService", ApiServiceFactory.createApiService(new Converter.Factory() {
+            @Override
+            public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                if (type.getTypeName().startsWith("java.util.Map")) {
+                    return body -> {
+                        throw new IOException("cut off");
+                    };
+                }
+                return gson.responseBodyConverter(type, annotations, retrofit);
+            }
+        }));
+        StreetViewModel model = new StreetViewModel(RuntimeEnvironment.getApplication());
+        assertThrows(RuntimeException.class, () -> model.loadStreets().blockingGet());
+        ReflectionHelpers.setStaticField(ApiServiceFactory.class, "apiService", null);
+        assertEquals(2, model.loadStreets().blockingGet().size());
+    }
+
+    @Test
+    public void streetTableFailingOfflineLeavesTheAddButtonIdle() throws Exception {
+        TestSupport.offline();
+        Activity screen = Robolectric.buildActivity(CommunityStreetActivity.class).setup().get();
+        TestSupport.waitUntil(() -> "你的网络不给力，请稍后再试".equals(TestSupport.latestToast()));
+        screen.findViewById(R.id.btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }

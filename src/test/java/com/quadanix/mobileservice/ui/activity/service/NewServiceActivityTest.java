@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -242,6 +245,13 @@ public class NewServiceActivityTest {
         toast("开始时间和结束时间必须在同一天");
         assertTrue(text(dates, R.id.start_time).length() > 0);
         assertEquals("", text(dates, R.id.end_time));
+        // an end that a later start leaves behind is cleared
+        pickTime(dates, R.id.end_time_layout, 0);
+        assertTrue(text(dates, R.id.end_time).length() > 0);
+        pickTime(dates, R.id.start_time_layout, 1);
+        assertEquals("", text(dates, R.id.end_time));
+        dates.findViewById(R.id.btn_right).performClick();
+        assertNull(shadowOf(dates).getResultIntent().getSerializableExtra("extra_end"));
     }
 
     @Test
@@ -290,6 +300,19 @@ public class NewServiceActivityTest {
             assertTrue(serverOrderHas("o1", step[0] + "Location", STREET));
         }
         assertTrue(serverOrderHas("o1", "status", "processed"));
+    }
+
+    @Test
+    public void leavingAnOrderOpenedByIdStopsLocating() throws Exception {
+        signIn("13900000001", "provider");
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
+        ActivityController<NewServiceActivity> screen = Robolectric.buildActivity(NewServiceActivity.class,
+                new Intent(app, NewServiceActivity.class).putExtra("extra_serviceorder_id", "o1")).setup();
+        Button marked = screen.get().findViewById(R.id.marked);
+        TestSupport.waitUntil(() -> marked.getVisibility() == View.VISIBLE);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
