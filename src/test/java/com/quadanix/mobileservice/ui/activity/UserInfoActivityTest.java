@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.quadanix.mobileservice.R;
 import com.quadanix.mobileservice.TestSupport;
 import com.quadanix.mobileservice.bean.Person;
-import com.quadanix.mobileservice.ui.fragment.UserFragment;
 import com.quadanix.mobileservice.ui.activity.login.RegistActivity;
+import com.quadanix.mobileservice.ui.fragment.UserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
