@@ -4,5 +4,5 @@ package com.baidu.location;
 
 public abstract class BDAbstractLocationListener {
     /** Receives a fix. */
-    public abstract void a(BDLocation location);
+    public abstract void onReceiveLocation(BDLocation location);
 }

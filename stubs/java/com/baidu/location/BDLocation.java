@@ -1,5 +1,5 @@
 // Stands in for the Baidu location SDK's BDLocation (com.baidu.location), a device service: one fix
-// read from Android's LocationManager, under the member names the app calls.
+// read from Android's LocationManager.
 package com.baidu.location;
 
 public class BDLocation {
@@ -14,17 +14,17 @@ public class BDLocation {
     }
 
     /** Latitude. */
-    public double h() {
+    public double getLatitude() {
         return latitude;
     }
 
     /** Longitude. */
-    public double i() {
+    public double getLongitude() {
         return longitude;
     }
 
     /** The address of the fix, or null when none was asked for or found. */
-    public String r() {
+    public String getAddrStr() {
         return address;
     }
 }

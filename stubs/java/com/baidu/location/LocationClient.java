@@ -44,31 +44,31 @@ public class LocationClient {
     }
 
     /** Registers a listener. */
-    public void a(BDAbstractLocationListener listener) {
+    public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener);
     }
 
     /** Unregisters a listener. */
-    public void b(BDAbstractLocationListener listener) {
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         listeners.remove(listener);
     }
 
     /** Starts reporting. */
-    public void b() {
+    public void start() {
         if (started) return;
         started = true;
         main.post(tick);
     }
 
     /** Stops reporting. */
-    public void c() {
+    public void stop() {
         started = false;
         main.removeCallbacks(tick);
     }
 
     private void report(BDLocation location) {
         if (!started) return;
-        for (BDAbstractLocationListener listener : listeners) listener.a(location);
+        for (BDAbstractLocationListener listener : listeners) listener.onReceiveLocation(location);
     }
 
     private BDLocation read() {

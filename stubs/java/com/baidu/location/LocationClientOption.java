@@ -10,25 +10,25 @@ public class LocationClientOption {
     int scanSpan;
 
     /** Whether the GPS provider is read. */
-    public void b(boolean openGps) {
+    public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }
 
     /** Every enabled provider is read in any mode. */
-    public void a(LocationMode mode) {
+    public void setLocationMode(LocationMode mode) {
     }
 
     /** Fixes keep the device's own coordinates whatever type is asked for. */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
     }
 
     /** Milliseconds between reports; under 1000 reports once. */
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
     /** Whether each fix carries its address. */
-    public void a(boolean needAddress) {
+    public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
     }
 

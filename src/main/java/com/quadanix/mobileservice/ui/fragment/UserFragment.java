@@ -65,7 +65,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import top.zibin.luban.c;
+import top.zibin.luban.Luban;
 
 /**
  * Screen that shows and edits the signed-in user's profile. With "extra_type" 0 it becomes a
@@ -360,16 +360,16 @@ public class UserFragment extends BaseFragment {
         // is 1900-02-01. The latest is the current moment.
         start.set(1900, 1, 1, 0, 0, 0);
         Calendar end = Calendar.getInstance();
-        com.bigkoo.pickerview.f.c build = new com.bigkoo.pickerview.b.b(getContext(), this::onBirthdaySelected)
-                .a(Gravity.CENTER)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(start, end)
-                .a(false)
-                .a("", "", "", null, null, null)
-                .a();
+        com.bigkoo.pickerview.view.TimePickerView build = new com.bigkoo.pickerview.builder.TimePickerBuilder(getContext(), this::onBirthdaySelected)
+                .setGravity(Gravity.CENTER)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setRangDate(start, end)
+                .isCyclic(false)
+                .setLabel("", "", "", null, null, null)
+                .build();
         // The picker opens on today's date.
-        build.a(end);
-        build.d();
+        build.setDate(end);
+        build.show();
     }
 
     private void onBirthdaySelected(Date date, View view) {
@@ -413,7 +413,7 @@ public class UserFragment extends BaseFragment {
     }
     
     private File compressImage(String path) throws Exception {
-        return c.a(getContext()).a(path);
+        return Luban.with(getContext()).get(path);
     }
 
     private void checkNameAndFinish(View view) {

@@ -9,11 +9,11 @@ import io.reactivex.Observable
 
 private fun defaultOptions(): LocationClientOption {
     return LocationClientOption().apply {
-        b(true)
-        a(LocationClientOption.LocationMode.Hight_Accuracy)
-        a("bd09ll")
-        a(1_000)
-        a(true)
+        setOpenGps(true)
+        setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy)
+        setCoorType("bd09ll")
+        setScanSpan(1_000)
+        setIsNeedAddress(true)
         e(true)
         d(false)
     }
@@ -30,27 +30,27 @@ fun locate(context: Context, option: LocationClientOption? = defaultOptions()): 
         }
 
         val listener = object : BDAbstractLocationListener() {
-            override fun a(location: BDLocation?) {
+            override fun onReceiveLocation(location: BDLocation?) {
                 // Callbacks arriving after dispose, and null locations, are dropped.
                 if (e.isDisposed) return
                 location?.run { e.onNext(this) }
             }
         }
         // register the listener; on dispose it is removed and the client stopped
-        client.a(listener)
+        client.registerLocationListener(listener)
         e.setCancellable {
-            client.b(listener)
-            client.c()
+            client.unRegisterLocationListener(listener)
+            client.stop()
         }
         // start locating
-        client.b()
+        client.start()
     }
 }
 
 /**
- * False for null, when h() and i() are both 0.0, or when both are Double.MIN_VALUE.
+ * False for null, when latitude and longitude are both 0.0, or when both are Double.MIN_VALUE.
  */
 fun BDLocation?.isValidLocation(): Boolean {
     val loc = this
-    return loc != null && (loc.h() != 0.0 || loc.i() != 0.0) && (loc.h() != Double.MIN_VALUE || loc.i() != Double.MIN_VALUE)
+    return loc != null && (loc.latitude != 0.0 || loc.longitude != 0.0) && (loc.latitude != Double.MIN_VALUE || loc.longitude != Double.MIN_VALUE)
 }

@@ -286,7 +286,7 @@ public class NewServiceActivity extends BaseActivity {
     }
 
     private static boolean hasLocation(BDLocation location) throws Exception {
-        return !TextUtils.isEmpty(location.r());
+        return !TextUtils.isEmpty(location.getAddrStr());
     }
 
     private void onProcessed(ServiceorderStatus newStatus, ResponseBody response) throws Exception {
@@ -313,7 +313,7 @@ public class NewServiceActivity extends BaseActivity {
         if (locationSubject != null) {
             locationObservable = locationSubject
                     .filter((io.reactivex.functions.Predicate<BDLocation>) NewServiceActivity::hasLocation)
-                    .map(BDLocation::r)
+                    .map(BDLocation::getAddrStr)
                     .firstElement()
                     .timeout(8L, TimeUnit.SECONDS)
                     .onErrorReturnItem("")

@@ -112,14 +112,14 @@ public class SelectDateActivity extends BaseActivity {
         currentCal.set(Calendar.SECOND, 0);
         currentCal.set(Calendar.MILLISECOND, 0);
 
-        new com.bigkoo.pickerview.b.b(view.getContext(), (date, v) -> applyTime(id, currentCal, date, v))
-                .a(Gravity.CENTER)
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a(starCal, endCal)
-                .a(false)
-                .a(Calendar.getInstance())
-                .a()
-                .d();
+        new com.bigkoo.pickerview.builder.TimePickerBuilder(view.getContext(), (date, v) -> applyTime(id, currentCal, date, v))
+                .setGravity(Gravity.CENTER)
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setRangDate(starCal, endCal)
+                .isCyclic(false)
+                .setDate(Calendar.getInstance())
+                .build()
+                .show();
     }
 
     /**

@@ -1,18 +1,16 @@
-// Stands in for Android-PickerView's time picker view (com.bigkoo.pickerview), under the shrunk
-// class and member names the app calls: columns for year, month, day, hour, minute and second as
-// chosen, kept within the range; OK reports the date.
-package com.bigkoo.pickerview.f;
+// Stands in for Android-PickerView's time picker view (com.bigkoo.pickerview): columns for year,
+// month, day, hour, minute and second as chosen, kept within the range; OK reports the date.
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.Calendar;
 
-public class c extends BasePickerView {
+public class TimePickerView extends BasePickerView {
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private static final String[] LABELS = {"年", "月", "日", "时", "分", "秒"};
@@ -23,8 +21,8 @@ public class c extends BasePickerView {
     private final NumberPicker[] pickers = new NumberPicker[FIELDS.length];
 
     /** type says which columns show; a null label keeps the default one. */
-    public c(Context context, OnTimeSelectListener listener, int gravity, boolean[] type, Calendar start,
-             Calendar end, boolean cyclic, Calendar date, String[] labels) {
+    public TimePickerView(Context context, OnTimeSelectListener listener, int gravity, boolean[] type,
+                          Calendar start, Calendar end, boolean cyclic, Calendar date, String[] labels) {
         super(context, null, gravity, 0, 0, 0, cyclic);
         this.listener = listener;
         this.start = start;
@@ -42,14 +40,9 @@ public class c extends BasePickerView {
     }
 
     /** Sets the date shown. */
-    public void a(Calendar date) {
+    public void setDate(Calendar date) {
         this.date.setTimeInMillis(date.getTimeInMillis());
         refresh();
-    }
-
-    /** Shows the picker. */
-    public void d() {
-        show();
     }
 
     /** Sets one field, keeping the day within the month. */
