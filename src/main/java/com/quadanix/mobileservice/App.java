@@ -31,7 +31,7 @@ import io.rong.imkit.RongIM;
  */
 public class App extends MultiDexApplication {
     private static App instance;
-    private RefWatcher delegate;
+    private RefWatcher refWatcher;
 
     public static App getInstance() {
         return instance;
@@ -76,7 +76,7 @@ public class App extends MultiDexApplication {
     /**
      * Protected so a subclass can supply a different RefWatcher.
      */
-    protected RefWatcher createDelegate(){
+    protected RefWatcher createRefWatcher(){
         // The two literals never match, so this always returns RefWatcher.DISABLED and LeakCanary
         // is not installed.
         return TextUtils.equals("release", "debug")? LeakCanary.install(this): RefWatcher.DISABLED;
@@ -91,7 +91,7 @@ public class App extends MultiDexApplication {
         instance = this;
         // The leak-analyzer process stops here and skips all the third-party SDK setup below.
         if(LeakCanary.isInAnalyzerProcess(this))return;
-        delegate = createDelegate();
+        refWatcher = createRefWatcher();
         // MMKV storage is ready before RongIM and later SDKs start.
         MMKV.initialize(this);
         initRongIM();

@@ -46,14 +46,14 @@ object AsrClient {
                       , sampleRate:Int = 8000
                       , options: HashMap<String, Any>? = null):Observable<JSONObject> {
         return Observable.create(object : ObservableOnSubscribe <JSONObject> {
-            override fun subscribe(it: ObservableEmitter<JSONObject>) {
+            override fun subscribe(emitter: ObservableEmitter<JSONObject>) {
                 try {
-                    // Any exception from the request is caught and handed on through it, so
-                    // subscribe itself never throws.
-                    it.onNext(client.asr(path, format, sampleRate, options))
-                    it.onComplete()
+                    // Any exception from the request is caught and handed on through the emitter,
+                    // so subscribe itself never throws.
+                    emitter.onNext(client.asr(path, format, sampleRate, options))
+                    emitter.onComplete()
                 } catch (e: Exception) {
-                    it.onError(e)
+                    emitter.onError(e)
                 }
             }
         })
@@ -64,12 +64,12 @@ object AsrClient {
                       , sampleRate:Int = 8000
                       , options: HashMap<String, Any>? = null):Observable<JSONObject> {
         return Observable.create(object :ObservableOnSubscribe<JSONObject> {
-            override fun subscribe(it: ObservableEmitter<JSONObject>) {
+            override fun subscribe(emitter: ObservableEmitter<JSONObject>) {
                 try {
-                    it.onNext(client.asr(data, format, sampleRate, options))
-                    it.onComplete()
+                    emitter.onNext(client.asr(data, format, sampleRate, options))
+                    emitter.onComplete()
                 } catch (e: Exception) {
-                    it.onError(e)
+                    emitter.onError(e)
                 }
             }
         })
@@ -95,9 +95,7 @@ object AsrClient {
                 // A missing "result" array gives an empty list, not null, and empty entries are
                 // left out.
                 jsonArray?.run {
-                   val temp = (0 until length()).map { getString(it)}
-
-                    temp.forEach {
+                    (0 until length()).map { getString(it)}.forEach {
                         if (!it.isNullOrEmpty()) {
                             result.add(it)
                         }
@@ -106,11 +104,11 @@ object AsrClient {
                 return AipSpeechResult(result, errMsg, sn, corpus_no ,err_no)
             }
         }
-        fun transform(it: Observable<JSONObject>): Observable<AipSpeechResult> {
-            return it.map(ResultParser)
+        fun transform(upstream: Observable<JSONObject>): Observable<AipSpeechResult> {
+            return upstream.map(ResultParser)
         }
-        override fun apply (j: Observable<JSONObject>): ObservableSource<AipSpeechResult> {
-            return transform(j)
+        override fun apply (upstream: Observable<JSONObject>): ObservableSource<AipSpeechResult> {
+            return transform(upstream)
         }
     }
     private object UriToSpeechResult : Function<Uri, Observable<AipSpeechResult>> {

@@ -40,11 +40,10 @@ class MyMessageListAdapter(context:Context):MessageListAdapter(context) {
             }
 
             val linear = holder.content.currentInflateView as LinearLayout
-            val _params = linear.layoutParams
 
             // Margins change only when the params are MarginLayoutParams; otherwise only gravity
             // is set.
-            val params = _params as? ViewGroup.MarginLayoutParams
+            val params = linear.layoutParams as? ViewGroup.MarginLayoutParams
 
             // Sent messages sit at the end with SizeUtils.dp2px(45f) free on the start side; received messages
             // mirror this.
@@ -62,13 +61,13 @@ class MyMessageListAdapter(context:Context):MessageListAdapter(context) {
             // Posting waits for layout so the parent's width is known. With a parent 300 wide and
             // 16 padding on each side, a wider image is cut to 268.
             holder.image.post {
-                val v = holder.image.parent as ViewGroup
-                val availableWidth = v.width - v.paddingLeft - v.paddingRight
+                val parent = holder.image.parent as ViewGroup
+                val availableWidth = parent.width - parent.paddingLeft - parent.paddingRight
 
 
-                val child_params = holder.image.layoutParams
-                if ((child_params?.width ?: 0) > availableWidth) {
-                    child_params?.width = availableWidth
+                val imageParams = holder.image.layoutParams
+                if ((imageParams?.width ?: 0) > availableWidth) {
+                    imageParams?.width = availableWidth
                     holder.image.requestLayout()
                 }
 

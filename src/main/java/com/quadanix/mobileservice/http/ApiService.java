@@ -12,7 +12,7 @@ import com.quadanix.mobileservice.http.req.ReqCommunityStreet;
 import com.quadanix.mobileservice.http.req.ReqProcessServiceOrder;
 import com.quadanix.mobileservice.http.req.ReqServiceorder;
 import com.quadanix.mobileservice.http.rsp.PersonInfo;
-import com.quadanix.mobileservice.http.rsp.XXRspFileUpload;
+import com.quadanix.mobileservice.http.rsp.RspFileUpload;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -99,7 +99,7 @@ public interface ApiService {
      * parts.
      */
     @POST("file/upload")
-    Observable<XXRspFileUpload> uploadFile(@Body MultipartBody body);
+    Observable<RspFileUpload> uploadFile(@Body MultipartBody body);
 
     /**
      * Methods returning the raw body type leave parsing to the caller and signal success only by

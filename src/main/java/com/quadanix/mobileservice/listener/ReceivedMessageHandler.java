@@ -14,7 +14,6 @@ import com.quadanix.mobileservice.widget.messagecontent.RefreshNtfMessage;
 import com.quadanix.mobileservice.widget.messagecontent.RemoveContactNtfMessage;
 import com.quadanix.mobileservice.widget.messagecontent.SosCallNtfMessage;
 
-import io.reactivex.functions.Function;
 import io.reactivex.ObservableSource;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -27,10 +26,10 @@ import io.rong.imlib.model.MessageContent;
  */
 public class ReceivedMessageHandler implements RongIMClient.OnReceiveMessageListener {
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         // Broadcast happens before any filtering, so listeners see every message, including those
         // returned as handled below.
-        broadcastReceivedMessage(message, i);
+        broadcastReceivedMessage(message, left);
 
         Conversation.ConversationType conversationType = message.getConversationType();
         // Messages from group, chat room, discussion and untyped conversations are reported as
@@ -53,8 +52,8 @@ public class ReceivedMessageHandler implements RongIMClient.OnReceiveMessageList
                     // Removes the private conversation with the sender, then clears its stored
                     // messages; the chained result is only passed to a simple observer, so
                     // failures do not reach the caller.
-                    RxRongIMClient.removeConversation2(Conversation.ConversationType.PRIVATE, sourceUserId)
-                            .flatMap((Function<Boolean, ObservableSource<Boolean>>) t -> loadPrivateConversation(sourceUserId, t))
+                    RxRongIMClient.removeConversation(Conversation.ConversationType.PRIVATE, sourceUserId)
+                            .flatMap(removed -> clearPrivateMessages(sourceUserId, removed))
                             .subscribe(new RxSimpleObserver());
                 }
                 return true;
@@ -73,10 +72,10 @@ public class ReceivedMessageHandler implements RongIMClient.OnReceiveMessageList
      * Wraps the message with its second callback argument so receivers of "action_receive_message"
      * get both values together.
      */
-    private void broadcastReceivedMessage(Message message, int i) {
+    private void broadcastReceivedMessage(Message message, int left) {
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(App.getInstance());
         Intent intent = new Intent("action_receive_message");
-        intent.putExtra("extra_message", new ReceiveMessage(message, i));
+        intent.putExtra("extra_message", new ReceiveMessage(message, left));
         localBroadcastManager.sendBroadcast(intent);
     }
 
@@ -84,7 +83,7 @@ public class ReceivedMessageHandler implements RongIMClient.OnReceiveMessageList
      * The boolean from the removal step is ignored; the message clear runs whatever that result
      * was.
      */
-    private static ObservableSource loadPrivateConversation(String targetId, Boolean aBoolean) throws Exception {
-        return RxRongIMClient.clearMessages2(Conversation.ConversationType.PRIVATE, targetId);
+    private static ObservableSource<Boolean> clearPrivateMessages(String targetId, Boolean removed) throws Exception {
+        return RxRongIMClient.clearMessages(Conversation.ConversationType.PRIVATE, targetId);
     }
 }

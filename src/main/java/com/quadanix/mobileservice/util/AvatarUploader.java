@@ -1,7 +1,7 @@
 package com.quadanix.mobileservice.util;
 
 import com.quadanix.mobileservice.http.ApiServiceFactory;
-import com.quadanix.mobileservice.http.rsp.XXRspFileUpload;
+import com.quadanix.mobileservice.http.rsp.RspFileUpload;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -27,7 +27,7 @@ public class AvatarUploader {
                 .build();
     }
 
-    public io.reactivex.Observable<XXRspFileUpload> upload() {
+    public io.reactivex.Observable<RspFileUpload> upload() {
         return ApiServiceFactory.getApiService().uploadFile(buildAvatarBody());
     }
 }

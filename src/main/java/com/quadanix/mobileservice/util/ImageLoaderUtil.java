@@ -27,12 +27,11 @@ public class ImageLoaderUtil {
             .displayer(new RoundedBitmapDisplayer(10))
             .build();
 
-    public static void displayImage2(String imageUrl, ImageView imageView) {
-        ImageViewAware imageViewAware = new ImageViewAware(imageView);
-        displayImage3(imageUrl, imageViewAware, null, null, null);
+    public static void displayImage(String imageUrl, ImageView imageView) {
+        displayImage(imageUrl, new ImageViewAware(imageView), null, null, null);
     }
 
-    public static void displayImage3(String imageUrl, ImageAware imageViewAware, DisplayImageOptions options, ImageLoadingListener imageLoadingListener, ImageLoadingProgressListener imageLoadingProgressListener) {
+    public static void displayImage(String imageUrl, ImageAware imageAware, DisplayImageOptions options, ImageLoadingListener imageLoadingListener, ImageLoadingProgressListener imageLoadingProgressListener) {
         // A null URL becomes an empty string, so it gets the storage prefix in the next step.
         if (imageUrl == null){
             imageUrl = "";
@@ -46,6 +45,6 @@ public class ImageLoaderUtil {
             options = OPTIONS;
         }
 
-        ImageLoader.getInstance().displayImage(uri, imageViewAware, options, imageLoadingListener, imageLoadingProgressListener);
+        ImageLoader.getInstance().displayImage(uri, imageAware, options, imageLoadingListener, imageLoadingProgressListener);
     }
 }

@@ -16,9 +16,9 @@ public class RongUserInfoProvider implements RongIM.UserInfoProvider{
 
     private UserInfo queryUserInfo(String userId){
         // Looks up the local copy by id and uses the first match.
-        List<PersonInfo> gd = DaoManager.getDaoSession().queryBuilder(PersonInfo.class).where(PersonInfoDao.Properties.id.eq(userId)).build().list();
-        if(gd != null && !gd.isEmpty()){
-            PersonInfo personInfo = gd.get(0);
+        List<PersonInfo> persons = DaoManager.getDaoSession().queryBuilder(PersonInfo.class).where(PersonInfoDao.Properties.id.eq(userId)).build().list();
+        if(persons != null && !persons.isEmpty()){
+            PersonInfo personInfo = persons.get(0);
             if (personInfo != null) {
                 return personInfo.toUserInfo();
             }
@@ -48,10 +48,10 @@ public class RongUserInfoProvider implements RongIM.UserInfoProvider{
                     .compose(RxRetry.defaultRetry())
                     .compose(ApiResponseKt.apiDataTransformer())
                     .compose(RxFactory.create())
-                    .doOnNext((io.reactivex.functions.Consumer<PersonInfo>) person -> saveUserInfo(person))
+                    .doOnNext(person -> saveUserInfo(person))
                     .map(PersonInfo::toUserInfo)
-                    .subscribe((io.reactivex.functions.Consumer<UserInfo>) info -> refreshUserInfoCache(info),
-                            (io.reactivex.functions.Consumer<Throwable>) throwable -> throwable.printStackTrace());
+                    .subscribe(info -> refreshUserInfoCache(info),
+                            throwable -> throwable.printStackTrace());
         }
         return userInfo;
     }

@@ -54,7 +54,6 @@ public class LoadingDialog extends Dialog {
     }
     
     public static LoadingDialog createLoading(Context context){
-        LoadingDialog loadingDialog = new LoadingDialog(context);
-        return loadingDialog;
+        return new LoadingDialog(context);
     }
 }

@@ -73,22 +73,22 @@ public class NavigationScrollView extends RelativeLayout {
         viewPager.setId(R.id.viewpager);
 
         // Defaults such as 50 here are raw pixels, not dp, because getDimension returns pixels.
-        tabHeight=(int)styledAttributes.getDimension(8,50);
-        tabTextColor=styledAttributes.getColorStateList(6);
-        tabNames=styledAttributes.getString(9);
+        tabHeight=(int)styledAttributes.getDimension(R.styleable.NavigationScrollView_nsvTabHeight,50);
+        tabTextColor=styledAttributes.getColorStateList(R.styleable.NavigationScrollView_nsvTextColor);
+        tabNames=styledAttributes.getString(R.styleable.NavigationScrollView_nsvTabNames);
         // Throws if the names attribute is missing, since getString then returns null.
         titles= Arrays.asList(tabNames.split(","));
         //初始化icons
         icons=new ArrayList<>();
         // Only four icon slots exist; a fifth tab name makes icons.get throw in the loop below.
-        icons.add(styledAttributes.getDrawable(0));
-        icons.add(styledAttributes.getDrawable(1));
-        icons.add(styledAttributes.getDrawable(2));
-        icons.add(styledAttributes.getDrawable(3));
+        icons.add(styledAttributes.getDrawable(R.styleable.NavigationScrollView_nsvIcon1));
+        icons.add(styledAttributes.getDrawable(R.styleable.NavigationScrollView_nsvIcon2));
+        icons.add(styledAttributes.getDrawable(R.styleable.NavigationScrollView_nsvIcon3));
+        icons.add(styledAttributes.getDrawable(R.styleable.NavigationScrollView_nsvIcon4));
 
-        textSize=styledAttributes.getDimension(7,8);
-        iconSize = styledAttributes.getDimension(4,20);
-        iconPadding=styledAttributes.getDimension(5,5);
+        textSize=styledAttributes.getDimension(R.styleable.NavigationScrollView_nsvTextSize,8);
+        iconSize = styledAttributes.getDimension(R.styleable.NavigationScrollView_nsvIconSize,20);
+        iconPadding=styledAttributes.getDimension(R.styleable.NavigationScrollView_nsvIconPadding,5);
         styledAttributes.recycle();
 
         //创建布局

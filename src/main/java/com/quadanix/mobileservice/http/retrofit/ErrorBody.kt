@@ -29,12 +29,12 @@ data class ErrorBody(
 
     /**
      * Constructor to use when re-constructing object from a parcel
-     * @param in a parcel from which to read this object
+     * @param source a parcel from which to read this object
      */
-    constructor(`in`: Parcel) : this(
-        `in`.readString(),
-        `in`.readValue(Int::class.java.classLoader) as Int?,
-        `in`.readString()
+    constructor(source: Parcel) : this(
+        source.readString(),
+        source.readValue(Int::class.java.classLoader) as Int?,
+        source.readString()
     )
 
     override fun describeContents(): Int {

@@ -98,10 +98,10 @@ public class ConversationActivity extends BaseActivity {
     List<String> paths = data.getPathSegments();
     // Needs at least two path segments, otherwise get(1) throws IndexOutOfBoundsException.
     String id = paths.get(1);
-    String tile = data.getQueryParameter("title");
+    String titleText = data.getQueryParameter("title");
     Set<String> names = data.getQueryParameterNames();
     String targetId = data.getQueryParameter("targetId");
-    title.setText(tile);
+    title.setText(titleText);
 
     person = intent.getParcelableExtra(ExtraKeys.EXTRA_PERSON);
 
@@ -109,7 +109,7 @@ public class ConversationActivity extends BaseActivity {
     if (person == null) {
       person = new PersonInfo();
       person.setId(targetId);
-      person.setName(tile);
+      person.setName(titleText);
     }
   }
 

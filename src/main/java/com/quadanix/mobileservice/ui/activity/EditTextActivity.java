@@ -55,7 +55,7 @@ public class EditTextActivity extends BaseActivity {
       btnRight.setVisibility(View.VISIBLE);
       btnRight.setText(rightText);
       // Only the right button returns the text; the navigation arrow finishes with no result.
-      btnRight.setOnClickListener(this::onNavigationClick);
+      btnRight.setOnClickListener(this::onRightClick);
     }
 
     edit.setText(text);
@@ -69,7 +69,7 @@ public class EditTextActivity extends BaseActivity {
 
   }
 
-  private void onNavigationClick(View v) {
+  private void onRightClick(View v) {
     Intent intent = new Intent();
     intent.putExtra("extra_result", edit.getText().toString());
     setResult(RESULT_OK, intent);

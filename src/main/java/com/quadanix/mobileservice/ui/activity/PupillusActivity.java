@@ -36,7 +36,7 @@ public class PupillusActivity extends BaseActivity{
         person = getIntentData(Person.class);
 
         tvName.setText(person.getName());
-        ImageLoaderUtil.displayImage2(person.getHeadImg(), ivImage);
+        ImageLoaderUtil.displayImage(person.getHeadImg(), ivImage);
     }
 
     @OnClick({R.id.btn_msg, R.id.btn_data})

@@ -18,7 +18,6 @@ import com.quadanix.mobileservice.http.rsp.PersonInfo;
 import com.quadanix.mobileservice.ui.activity.base.BaseActivity;
 import com.quadanix.mobileservice.ui.fragment.FriendListFragment;
 
-import io.reactivex.functions.Predicate;
 import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class SearchFriendActivity extends BaseActivity implements FriendListFrag
                 .debounce(150, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(TextViewTextChangeEvent::text)
-                .filter((Predicate<CharSequence>) this::hasPersons)
+                .filter(this::hasPersons)
                 .switchMapSingle(this::searchPersons)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .as(bindToLifecycle())
@@ -106,7 +105,7 @@ public class SearchFriendActivity extends BaseActivity implements FriendListFrag
 
     private SingleSource<List<PersonInfo>> searchPersons(CharSequence charSequence) throws Exception {
         return io.reactivex.Observable.fromIterable(persons)
-                .filter((Predicate<PersonInfo>) personInfo -> matchesQuery(charSequence, personInfo))
+                .filter(personInfo -> matchesQuery(charSequence, personInfo))
                 .toList();
     }
 

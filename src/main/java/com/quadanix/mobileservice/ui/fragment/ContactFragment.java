@@ -70,7 +70,7 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
 
     private static ObservableSource<Boolean> openConversation(PersonInfo info, ResponseBody
             response) throws Exception {
-        return RxRongIMClient.removeConversation2(Conversation.ConversationType.PRIVATE, info
+        return RxRongIMClient.removeConversation(Conversation.ConversationType.PRIVATE, info
                 .getId());
     }
 

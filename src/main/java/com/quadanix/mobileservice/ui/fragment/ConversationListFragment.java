@@ -125,7 +125,7 @@ public class ConversationListFragment extends BaseFragment {
                 .toList()
                 .map(conversationTypes -> conversationTypes.toArray(new Conversation
                         .ConversationType[0]))
-                .flatMapObservable((Function<Conversation.ConversationType[], ObservableSource<Boolean>>) RxRongIMClient::clearConversations2)
+                .flatMapObservable((Function<Conversation.ConversationType[], ObservableSource<Boolean>>) RxRongIMClient::clearConversations)
                 .as(autoDisposable())
                 .subscribe(new RxSimpleObserver());
     }

@@ -32,7 +32,7 @@ import com.quadanix.mobileservice.bean.Street;
 import com.quadanix.mobileservice.http.ApiServiceFactory;
 import com.quadanix.mobileservice.http.ErrorHandler;
 import com.quadanix.mobileservice.http.retrofit.ApiResponseKt;
-import com.quadanix.mobileservice.http.rsp.XXRspFileUpload;
+import com.quadanix.mobileservice.http.rsp.RspFileUpload;
 import com.quadanix.mobileservice.ui.BottomMenuDialog;
 import com.quadanix.mobileservice.ui.activity.AboutActivity;
 import com.quadanix.mobileservice.ui.activity.EditTextActivity;
@@ -408,7 +408,7 @@ public class UserFragment extends BaseFragment {
                 .subscribe(UserFragment::onUserReloaded, ErrorHandler::handleError);
     }
     
-    private static ObservableSource<XXRspFileUpload> prepareUpload(File file) throws Exception {
+    private static ObservableSource<RspFileUpload> prepareUpload(File file) throws Exception {
         return new AvatarUploader(file).upload();
     }
     
@@ -449,14 +449,14 @@ public class UserFragment extends BaseFragment {
         dialog.cancel();
     }
     
-    private void updateHeadImg(XXRspFileUpload response) throws Exception {
+    private void updateHeadImg(RspFileUpload response) throws Exception {
         // Only the first returned file is used. An empty file list throws, and the error reaches
         // the chain's error handler.
         String fileName = response.getFiles().get(0).getFilename();
         user.setHeadImg(fileName);
     }
     
-    private ObservableSource<Person> saveAfterUpload(XXRspFileUpload response) throws Exception {
+    private ObservableSource<Person> saveAfterUpload(RspFileUpload response) throws Exception {
         return saveUser();
     }
     

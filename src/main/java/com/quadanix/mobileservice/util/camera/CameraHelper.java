@@ -21,12 +21,11 @@ import java.lang.ref.WeakReference;
 
 public class CameraHelper {
     /**
-     * These codes must match the literals 101, 102 and 100 that ImageUtils passes to
-     * startActivityForResult.
+     * The codes that ImageUtils passes to startActivityForResult.
      */
-    private static final int REQUEST_TAKE_PHOTO = 101;
-    private static final int REQUEST_PICK_PHOTO = 102;
-    private static final int REQUEST_CROP_PHOTO = 100;
+    static final int REQUEST_TAKE_PHOTO = 101;
+    static final int REQUEST_PICK_PHOTO = 102;
+    static final int REQUEST_CROP_PHOTO = 100;
 
     private final RxPermissions rxPermissions;
     /**
@@ -212,9 +211,9 @@ public class CameraHelper {
         /**
          * 图片获取成功时调用
          *
-         * @param imageUri 图片的文件路径
+         * @param imagePath 图片的文件路径
          */
-        void success(String imageUri);
+        void success(String imagePath);
     }
 
 }

@@ -40,8 +40,7 @@ public class ImageUtils {
         intent.putExtra("scaleUpIfNeeded", true);
         intent.putExtra("noFaceDetection", true);
         intent.putExtra("return-data", true);
-        // 100 is the code CameraHelper handles as REQUEST_CROP_PHOTO.
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, CameraHelper.REQUEST_CROP_PHOTO);
 
         // Callers keep this output Uri, since the crop result is read from it.
         return uris[1];
@@ -59,7 +58,7 @@ public class ImageUtils {
                 : Uri.fromFile(file);
     }
 
-    private static File getPhotoDir2(Context context) {
+    private static File getPhotoDir(Context context) {
         File photoDir;
         // Falls back to internal storage when external storage is not mounted.
         if (TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
@@ -99,7 +98,7 @@ public class ImageUtils {
 
     public static void pickImage(Activity activity) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -108,8 +107,7 @@ public class ImageUtils {
             intent = new Intent(Intent.ACTION_PICK);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         }
-        // 102 is the code CameraHelper handles as REQUEST_PICK_PHOTO.
-        activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), 102);
+        activity.startActivityForResult(Intent.createChooser(intent, "选择图片"), CameraHelper.REQUEST_PICK_PHOTO);
     }
 
     private static Uri[] getCropUris(Activity activity, Uri uri) {
@@ -127,9 +125,9 @@ public class ImageUtils {
         if (TextUtils.isEmpty(imgPath)) {
             return new Uri[]{uri, uri};
         }
-        File photoDir = getPhotoDir2(activity);
+        File photoDir = getPhotoDir(activity);
         File imgFile = new File(imgPath);
-        Uri file = getFileUri(activity, imgFile);
+        Uri imgUri = getFileUri(activity, imgFile);
 
         String fileName = imgFile.getName();
         File cropFile;
@@ -144,11 +142,11 @@ public class ImageUtils {
         }
         // A plain file Uri is used for the crop output even on Android N and later.
         Uri cropUri = Uri.fromFile(cropFile);
-        return new Uri[]{file, cropUri};
+        return new Uri[]{imgUri, cropUri};
     }
 
     public static Uri captureImage(Activity activity) {
-        File photoDir = getPhotoDir2(activity);
+        File photoDir = getPhotoDir(activity);
         if (photoDir == null || !photoDir.exists()) {
             Toast.makeText(activity, "无法保存照片，请检查存储是否可用", Toast.LENGTH_SHORT).show();
             return null;
@@ -163,7 +161,7 @@ public class ImageUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, CameraHelper.REQUEST_TAKE_PHOTO);
         // Returns a file Uri rather than the provider Uri, so getFilePath can read the path
         // directly.
         return Uri.fromFile(photoFile);

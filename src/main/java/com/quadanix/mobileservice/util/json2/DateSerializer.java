@@ -49,25 +49,25 @@ public class DateSerializer implements JsonDeserializer, JsonSerializer {
     }
 
     public Date parseDate(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        String the_date = json.getAsString();
+        String dateString = json.getAsString();
         Log.w("DateSerializer", "deserialize: ");
-        for (String s : FORMATS) {
+        for (String pattern : FORMATS) {
             try {
                 // A fresh formatter per attempt, so parsing shares no state between threads; it
                 // uses the device time zone, unless the pattern names its zone (Z or +08:00).
-                SimpleDateFormat sdf = new SimpleDateFormat(s, Locale.CHINA);
-                if (s.endsWith("'Z'")) {
+                SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
+                if (pattern.endsWith("'Z'")) {
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-                } else if (s.endsWith("+08:00")) {
+                } else if (pattern.endsWith("+08:00")) {
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 }
-                return sdf.parse(the_date);
+                return sdf.parse(dateString);
             } catch (ParseException e) {
                 Log.e("DateSerializer", "deserialize: ", e);
             }
         }
         // Reached only when every pattern fails; the message lists all accepted patterns.
-        throw new JsonParseException("Unparseable date: \"" + the_date + "\". " + "Supported formats: " + Arrays.toString(FORMATS));
+        throw new JsonParseException("Unparseable date: \"" + dateString + "\". " + "Supported formats: " + Arrays.toString(FORMATS));
     }
 
     @Override

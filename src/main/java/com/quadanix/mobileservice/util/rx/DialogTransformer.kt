@@ -5,16 +5,15 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.functions.Action
 
 class DialogTransformer<U>(private val dialog: Dialog) : ObservableTransformer<U, U> {
     override fun apply(upstream: Observable<U>): ObservableSource<U> {
         // The dialog is shown when the subscription starts.
-        val shownDialog = upstream.doOnSubscribe { dialog.show() }
         // subscribeOn main keeps show() on the main thread. doFinally dismisses the dialog on
         // complete, error or dispose.
-        return shownDialog.subscribeOn(AndroidSchedulers.mainThread())
+        return upstream.doOnSubscribe { dialog.show() }
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(Action(dialog::dismiss))
+                .doFinally(dialog::dismiss)
     }
 }

@@ -7,7 +7,7 @@ import android.os.Handler
 import io.reactivex.Observable
 import io.reactivex.Observer
 
-class IntentObservable private constructor(private val context: Context, private val filter: IntentFilter, private val action: String?, private val handler: Handler?) : Observable<Intent>() {
+class IntentObservable private constructor(private val context: Context, private val filter: IntentFilter, private val broadcastPermission: String?, private val handler: Handler?) : Observable<Intent>() {
 
     companion object {
         @JvmStatic
@@ -15,8 +15,8 @@ class IntentObservable private constructor(private val context: Context, private
             return createObservable(context, filter)
         }
 
-        fun createObservable(context: Context, intentFilter: IntentFilter, action: String? = null, handler: Handler? = null): Observable<Intent> {
-            return IntentObservable(context, intentFilter, action, handler)
+        fun createObservable(context: Context, intentFilter: IntentFilter, broadcastPermission: String? = null, handler: Handler? = null): Observable<Intent> {
+            return IntentObservable(context, intentFilter, broadcastPermission, handler)
         }
     }
 
@@ -30,8 +30,8 @@ class IntentObservable private constructor(private val context: Context, private
 
         // The four-argument form is used only when a permission or handler is given. A null
         // handler means delivery on the main thread.
-        if (action == null && handler == null) context.registerReceiver(receiver, filter)
-        else context.registerReceiver(receiver, filter, action, handler)
+        if (broadcastPermission == null && handler == null) context.registerReceiver(receiver, filter)
+        else context.registerReceiver(receiver, filter, broadcastPermission, handler)
     }
 
 

@@ -10,20 +10,20 @@ import io.rong.imlib.model.Conversation;
  */
 public class RxRongIMClient {
 
-    public static io.reactivex.Observable<Boolean> removeConversation2(final Conversation.ConversationType conversationType, final String targetId) {
+    public static io.reactivex.Observable<Boolean> removeConversation(final Conversation.ConversationType conversationType, final String targetId) {
         // The call is made only when subscribed, so building the stream alone removes nothing.
-        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> emitRemoveConversation(conversationType, targetId, emitter));
+        return io.reactivex.Observable.create(emitter -> emitRemoveConversation(conversationType, targetId, emitter));
     }
 
     /**
      * An empty type list is passed through to clearConversations unchanged.
      */
-    public static io.reactivex.Observable<Boolean> clearConversations2(final Conversation.ConversationType... conversationTypes) {
-        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> emitClearConversations(conversationTypes, emitter));
+    public static io.reactivex.Observable<Boolean> clearConversations(final Conversation.ConversationType... conversationTypes) {
+        return io.reactivex.Observable.create(emitter -> emitClearConversations(conversationTypes, emitter));
     }
 
-    public static io.reactivex.Observable<Boolean> clearMessages2(final Conversation.ConversationType conversationType, final String targetId) {
-        return io.reactivex.Observable.create((io.reactivex.ObservableOnSubscribe<Boolean>) emitter -> emitClearMessages(conversationType, targetId, emitter));
+    public static io.reactivex.Observable<Boolean> clearMessages(final Conversation.ConversationType conversationType, final String targetId) {
+        return io.reactivex.Observable.create(emitter -> emitClearMessages(conversationType, targetId, emitter));
     }
 
     private static void emitClearMessages(final Conversation.ConversationType conversationType, final String targetId, final io.reactivex.ObservableEmitter emitter) throws Exception {

@@ -32,8 +32,8 @@ public class GroupRefreshNtfMessage extends MessageContent {
         }
 
         @Override
-        public GroupRefreshNtfMessage[] newArray(int i) {
-            return new GroupRefreshNtfMessage[i];
+        public GroupRefreshNtfMessage[] newArray(int size) {
+            return new GroupRefreshNtfMessage[size];
         }
     };
 

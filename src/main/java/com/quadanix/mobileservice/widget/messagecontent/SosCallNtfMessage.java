@@ -20,8 +20,8 @@ public class SosCallNtfMessage extends MessageContent {
         }
 
         @Override
-        public SosCallNtfMessage[] newArray(int i) {
-            return new SosCallNtfMessage[i];
+        public SosCallNtfMessage[] newArray(int size) {
+            return new SosCallNtfMessage[size];
         }
     };
     private String data;

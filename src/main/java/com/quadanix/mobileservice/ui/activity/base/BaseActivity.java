@@ -78,9 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setLightStatusBar() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            View view = getWindow().getDecorView();
-            int flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-            view.setSystemUiVisibility(flag);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
     }
@@ -168,15 +166,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    protected void setStatusBarColorRes(int c) {
-        setStatusBarColor(ContextCompat.getColor(this, c));
+    protected void setStatusBarColorRes(int colorRes) {
+        setStatusBarColor(ContextCompat.getColor(this, colorRes));
     }
 
     /**
      * Below API 21 the status bar color is left unchanged; a null window is skipped.
      */
     protected void setStatusBarColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window == null) {
                 return;

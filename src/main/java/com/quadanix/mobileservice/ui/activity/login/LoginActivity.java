@@ -24,7 +24,6 @@ import com.quadanix.mobileservice.util.UserSession;
 import com.quadanix.mobileservice.util.rx.LoadingDialogTransformKt;
 import com.quadanix.mobileservice.util.rx.RxFactory;
 
-import io.reactivex.functions.Consumer;
 
 /**
  * Sign-in screen; it pre-fills the phone field and opens the main screen once sign-in succeeds.
@@ -93,7 +92,7 @@ public class LoginActivity extends BaseActivity {
                 .login(phone, pwd,registrationId,UserRole.myUserRole().getValue(), AppPlatform.android.name(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
                 .compose(RxRetry.defaultRetry())
                 .compose(ApiResponseKt.apiDataTransformer())
-                .doOnNext((Consumer<Person>) UserSession::login)
+                .doOnNext(UserSession::login)
                 .compose(RxFactory.create())
                 .compose(LoadingDialogTransformKt.loadingTransformer(this))
                 .as(bindToLifecycle())

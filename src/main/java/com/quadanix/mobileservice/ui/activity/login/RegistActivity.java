@@ -27,7 +27,6 @@ import com.quadanix.mobileservice.widget.CountDownTextTimer;
 import com.quadanix.mobileservice.widget.LoadingDialog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 
 import okhttp3.ResponseBody;
 
@@ -148,7 +147,7 @@ public class RegistActivity extends BaseActivity {
                 .register(UserRole.myUserRole().getValue(), phone,codes,pwd,registrationId, AppPlatform.android.name(), com.blankj.utilcode.util.AppUtils.getAppVersionName())
                 .compose(RxRetry.defaultRetry())
                 .compose(ApiResponseKt.apiDataTransformer())
-                .doOnNext((Consumer<Person>) UserSession::login)
+                .doOnNext(UserSession::login)
                 .compose(RxFactory.create())
                 .doFinally(loadingDialog::dismiss)
                 .as(bindToLifecycle())

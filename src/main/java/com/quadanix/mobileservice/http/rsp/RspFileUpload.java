@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Result of file/upload: the stored files, by the names to refer to them with.
  */
-public class XXRspFileUpload {
+public class RspFileUpload {
     private List<FileItem> files;
 
     public List<FileItem> getFiles() {
