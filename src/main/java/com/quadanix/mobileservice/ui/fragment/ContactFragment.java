@@ -35,8 +35,6 @@ import com.quadanix.mobileservice.util.rx.RxFactory;
 import com.quadanix.mobileservice.util.rx.RxRongIMClient;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.rong.imlib.model.Conversation;
@@ -68,7 +66,7 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
         return ApiServiceFactory.getApiService().removeContact(id, info.getId());
     }
 
-    private static ObservableSource<Boolean> openConversation(PersonInfo info, ResponseBody
+    private static ObservableSource<Boolean> removeConversation(PersonInfo info, ResponseBody
             response) throws Exception {
         return RxRongIMClient.removeConversation(Conversation.ConversationType.PRIVATE, info
                 .getId());
@@ -123,7 +121,7 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
         startActivity(intent);
     }
 
-    public boolean onItemLongClick3(PersonInfo item, int position) {
+    public boolean onItemLongClick(PersonInfo item, int position) {
         new AlertDialog.Builder(getContext())
                 .setItems(new String[]{"删除"}, (dialogInterface, which) ->
                         showDeleteDialog(item, dialogInterface, which))
@@ -186,11 +184,11 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
         // Reads the saved user id, sends the delete request, removes the row, and then removes the
         // private conversation. The loading dialog covers the whole chain.
         Observable.fromCallable(ContactFragment::getSavedUserId)
-                .flatMap((Function<String, ObservableSource<ResponseBody>>) id -> deleteFriendRequest(info, id))
+                .flatMap(id -> deleteFriendRequest(info, id))
                 .compose(ApiResponseKt.apiDataTransformer())
                 .compose(RxFactory.create())
-                .doOnNext((Consumer<ResponseBody>) responseBody -> removeFriendFromAdapter(adapter, info, responseBody))
-                .flatMap((Function<ResponseBody, ObservableSource<Boolean>>) response -> openConversation(info, response))
+                .doOnNext(responseBody -> removeFriendFromAdapter(adapter, info, responseBody))
+                .flatMap(response -> removeConversation(info, response))
                 .compose(LoadingDialogTransformKt.loadingTransformer(getActivity()))
                 .as(autoDisposable())
                 .subscribe(b -> onFriendDeleted(info, b), Throwable::printStackTrace);
@@ -216,7 +214,7 @@ public class ContactFragment extends BaseFragment implements FriendListFragment.
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
 
         friendListFragment = new FriendListFragment();
-        friendListFragment.setItemLongClickListener(this::onItemLongClick3);
+        friendListFragment.setItemLongClickListener(this::onItemLongClick);
         getChildFragmentManager().beginTransaction().add(R.id.fragment_container, friendListFragment,
                 FriendListFragment.class.getSimpleName()).commit();
     }

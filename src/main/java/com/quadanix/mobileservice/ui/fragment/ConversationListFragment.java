@@ -23,8 +23,6 @@ import com.quadanix.mobileservice.util.rx.RxRongIMClient;
 import com.quadanix.mobileservice.util.rx.RxSimpleObserver;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Predicate;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.rong.imlib.model.Conversation;
@@ -121,11 +119,11 @@ public class ConversationListFragment extends BaseFragment {
         // On every resume, all conversations of every type except PRIVATE are cleared, so only
         // private chats are kept.
         Observable.fromArray(Conversation.ConversationType.values())
-                .filter((Predicate<Conversation.ConversationType>) type -> !Conversation.ConversationType.PRIVATE.equals(type))
+                .filter(type -> !Conversation.ConversationType.PRIVATE.equals(type))
                 .toList()
                 .map(conversationTypes -> conversationTypes.toArray(new Conversation
                         .ConversationType[0]))
-                .flatMapObservable((Function<Conversation.ConversationType[], ObservableSource<Boolean>>) RxRongIMClient::clearConversations)
+                .flatMapObservable(RxRongIMClient::clearConversations)
                 .as(autoDisposable())
                 .subscribe(new RxSimpleObserver());
     }

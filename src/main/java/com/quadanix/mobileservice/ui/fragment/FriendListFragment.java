@@ -54,7 +54,6 @@ import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Function;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.widget.AsyncImageView;
 import io.rong.imlib.model.Message;
@@ -113,7 +112,7 @@ public class FriendListFragment extends Fragment {
                 .map(FriendListFragment::parseReceiveMessage)
                 .map(ReceiveMessage::getMessage)
                 .map(Message::getContent)
-                .filter(FriendListFragment::isFriendAddedMessage)
+                .filter(FriendListFragment::isContactChangeMessage)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getViewLifecycleOwner())))
                 .subscribe(this::onContactChanged, Throwable::printStackTrace);
 
@@ -122,7 +121,7 @@ public class FriendListFragment extends Fragment {
     }
 
     // Contact refresh/removal notices and "friend added" information messages trigger a reload
-    private static boolean isFriendAddedMessage(MessageContent content) throws Exception {
+    private static boolean isContactChangeMessage(MessageContent content) throws Exception {
         if (content instanceof RefreshNtfMessage || content instanceof RemoveContactNtfMessage) {
             return true;
         } else if (content instanceof InformationNotificationMessage) {
@@ -183,7 +182,7 @@ public class FriendListFragment extends Fragment {
             int dividerColor = ContextCompat.getColor(getContext(), R.color.line);
             int dividerSize = getResources().getDimensionPixelSize(R.dimen.line_height);
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-                    1, dividerColor, dividerSize));
+                    RecyclerView.VERTICAL, dividerColor, dividerSize));
 
             adapter = new BaseQuickAdapter<PersonInfo, BaseViewHolder>(R.layout.item_layout_friend) {
                 @Override
@@ -267,10 +266,10 @@ public class FriendListFragment extends Fragment {
 
         // Restored rows appear at once. loadFriends then diffs the server result against them.
         if (savedInstanceState != null) {
-            List<PersonInfo> orders = savedInstanceState.getParcelableArrayList(ExtraKeys.EXTRA_DATA);
-            if (orders != null && !orders.isEmpty()) {
+            List<PersonInfo> friends = savedInstanceState.getParcelableArrayList(ExtraKeys.EXTRA_DATA);
+            if (friends != null && !friends.isEmpty()) {
                 adapter.getData().clear();
-                adapter.addData(orders);
+                adapter.addData(friends);
             }
         }
         loadFriends();
@@ -302,11 +301,11 @@ public class FriendListFragment extends Fragment {
         // onDestroyView. Earlier ones still end through AutoDispose.
         requestDisposable = Observable.fromCallable(Person::me)
                 .map(Person::getId)
-                .flatMap((Function<String, ObservableSource<List<PersonInfo>>>) FriendListFragment::fetchFriends)
+                .flatMap(FriendListFragment::fetchFriends)
                 .compose(RxRetry.defaultRetry())
                 .compose(ApiResponseKt.apiDataTransformer())
-                .flatMap((Function<List<PersonInfo>, ObservableSource<PersonInfo>>) Observable::fromIterable)
-                .doOnNext(FriendListFragment::refreshUserInfoCache2)
+                .flatMap(Observable::fromIterable)
+                .doOnNext(FriendListFragment::refreshUserInfoCache)
                 .toList()
                 .compose(RxFactory.create())
                 .compose(friendsTransformer)
@@ -325,7 +324,7 @@ public class FriendListFragment extends Fragment {
      * This mutates each item: it is flagged as a friend before it reaches the adapter. It also
      * pushes name and avatar into the IM user cache so chat screens show current data.
      */
-    private static void refreshUserInfoCache2(PersonInfo item) throws Exception {
+    private static void refreshUserInfoCache(PersonInfo item) throws Exception {
         item.setIsFriend(true);
         String id = item.getId();
         String name = item.getName();

@@ -49,7 +49,6 @@ import com.quadanix.mobileservice.util.rx.RxFactory;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Single;
-import io.reactivex.functions.Function;
 import io.rong.imkit.widget.AsyncImageView;
 
 import java.text.SimpleDateFormat;
@@ -132,13 +131,13 @@ public class ServiceOrderListFragment extends Fragment {
             int dividerSize = getResources().getDimensionPixelSize(R.dimen.line_height);
             // An anonymous subclass, so only this list indents its dividers.
             recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-                    1, dividerColor, dividerSize) {
+                    RecyclerView.VERTICAL, dividerColor, dividerSize) {
                 // Indents the divider by the item's own left padding
                 @Override
-                protected Rect createRectForView(View view1, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+                protected Rect createRectForView(View child, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
                     // Example: with a parent left padding of 0 and a row left padding of 16px, the
                     // divider starts 16px in, lining up under the text rather than the row edge.
-                    return super.createRectForView(view1, paddingLeft + view1.getPaddingLeft(),
+                    return super.createRectForView(child, paddingLeft + child.getPaddingLeft(),
                             paddingTop, paddingRight, paddingBottom);
                 }
             });
@@ -265,8 +264,8 @@ public class ServiceOrderListFragment extends Fragment {
      * Any ServiceOrderListFragment with a view in this process reloads on this broadcast, whatever
      * its status.
      */
-    public static void sendRefreshBroadcast(Context activity) {
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_refresh"));
+    public static void sendRefreshBroadcast(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_refresh"));
     }
 
     // Open orders (created/processing) become processed, any other status goes back to created
@@ -324,10 +323,10 @@ public class ServiceOrderListFragment extends Fragment {
         return request;
     }
 
-    private static void applyStatusUpdate(ReqServiceorder rsp, final Serviceorder item, Context context, ResponseBody response) throws Exception {
+    private static void applyStatusUpdate(ReqServiceorder request, final Serviceorder item, Context context, ResponseBody response) throws Exception {
         // The status comes from the request that was sent, not the server reply. The broadcast
         // then reloads all lists so the order moves to its new tab.
-        item.setStatus(rsp.getStatus());
+        item.setStatus(request.getStatus());
         sendRefreshBroadcast(context);
     }
 
@@ -352,7 +351,7 @@ public class ServiceOrderListFragment extends Fragment {
     private Single<List<Serviceorder>> fetchOrders(Person person) {
         // Ordering is done on the client, whatever order the server returns.
         return loadOrders(person)
-                .flatMapObservable((Function<List<Serviceorder>, ObservableSource<Serviceorder>>) Observable::fromIterable)
+                .flatMapObservable(Observable::fromIterable)
                 .sorted(Collections.reverseOrder(ServiceOrderListFragment::compareCreatedAt))
                 .toList();
     }

@@ -221,11 +221,11 @@ public class UserFragment extends BaseFragment {
      * A missing EXTRA_NO_CONNECTIVITY extra counts as connected. Only an explicit true is treated
      * as offline.
      */
-    private static boolean isConnected(Intent intent1) throws Exception {
-        return !intent1.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+    private static boolean isConnected(Intent intent) throws Exception {
+        return !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
     }
 
-    private ObservableSource<Person> loadUserInfo(Intent intent1) throws Exception {
+    private ObservableSource<Person> loadUserInfo(Intent intent) throws Exception {
         return ApiServiceFactory.getApiService().getPerson(user.getId());
     }
 
@@ -274,7 +274,7 @@ public class UserFragment extends BaseFragment {
             name.setText(result);
             user.setName(result);
             // Pushes the changed name to the server right after the local copy is updated.
-            reloadUser();
+            submitUser();
         }
     }
 
@@ -360,7 +360,7 @@ public class UserFragment extends BaseFragment {
         // is 1900-02-01. The latest is the current moment.
         start.set(1900, 1, 1, 0, 0, 0);
         Calendar end = Calendar.getInstance();
-        com.bigkoo.pickerview.view.TimePickerView build = new com.bigkoo.pickerview.builder.TimePickerBuilder(getContext(), this::onBirthdaySelected)
+        com.bigkoo.pickerview.view.TimePickerView picker = new com.bigkoo.pickerview.builder.TimePickerBuilder(getContext(), this::onBirthdaySelected)
                 .setGravity(Gravity.CENTER)
                 .setType(new boolean[]{true, true, true, false, false, false})
                 .setRangDate(start, end)
@@ -368,8 +368,8 @@ public class UserFragment extends BaseFragment {
                 .setLabel("", "", "", null, null, null)
                 .build();
         // The picker opens on today's date.
-        build.setDate(end);
-        build.show();
+        picker.setDate(end);
+        picker.show();
     }
 
     private void onBirthdaySelected(Date date, View view) {
@@ -377,15 +377,14 @@ public class UserFragment extends BaseFragment {
         String day = new SimpleDateFormat("yyyy-MM-dd").format(date);
         birth.setText(day);
         user.setBirthDay(date);
-        reloadUser();
+        submitUser();
     }
 
     private void onSexSelected(Sex[] values, DialogInterface dialog, int which) {
-        String sex = values[which].toString();
-        this.sex.setText(sex);
+        sex.setText(values[which].toString());
         user.setSex(values[which]);
         dialog.dismiss();
-        reloadUser();
+        submitUser();
     }
 
     private void uploadHeadImage(String path) {
@@ -398,17 +397,17 @@ public class UserFragment extends BaseFragment {
         Observable.fromCallable(() -> {
             return compressImage(path);
         })
-                .flatMap(UserFragment::prepareUpload)
+                .flatMap(UserFragment::uploadAvatar)
                 .doOnNext(this::updateHeadImg)
                 .flatMap(this::saveAfterUpload)
                 .compose(ApiResponseKt.apiDataTransformer())
                 .compose(RxFactory.create())
                 .doFinally(dialog::dismiss)
                 .as(autoDisposable())
-                .subscribe(UserFragment::onUserReloaded, ErrorHandler::handleError);
+                .subscribe(UserFragment::onAvatarSaved, ErrorHandler::handleError);
     }
     
-    private static ObservableSource<RspFileUpload> prepareUpload(File file) throws Exception {
+    private static ObservableSource<RspFileUpload> uploadAvatar(File file) throws Exception {
         return new AvatarUploader(file).upload();
     }
     
@@ -428,7 +427,7 @@ public class UserFragment extends BaseFragment {
         }
     }
 
-    private void logout(View view, DialogInterface dialog1, int which) {
+    private void logout(View view, DialogInterface dialog, int which) {
         UserSession.logout();
         // Clears the stored person so the next login does not start with the previous profile.
         Person.save(null);
@@ -436,11 +435,11 @@ public class UserFragment extends BaseFragment {
         getActivity().finish();
     }
 
-    private static void dismissDialog(DialogInterface dialog1, int which) {
-        dialog1.dismiss();
+    private static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
     
-    private static void onUserReloaded(Person person) throws Exception {}
+    private static void onAvatarSaved(Person person) throws Exception {}
     private static void onPersonSaved(Person person) throws Exception {}
     private static void cancelMenu(BottomMenuDialog dialog, View v) {
         dialog.cancel();
@@ -460,7 +459,7 @@ public class UserFragment extends BaseFragment {
         return saveUser();
     }
     
-    private void reloadUser() {
+    private void submitUser() {
         // Saving is skipped when detached, because the loading transformer needs the activity.
         FragmentActivity activity = getActivity();
         if (activity == null) {

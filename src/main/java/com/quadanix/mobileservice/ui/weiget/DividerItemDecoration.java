@@ -28,21 +28,21 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Rect mBounds = new Rect();
 
-    public DividerItemDecoration(Context context, int mOrientation, int color, int tallHeight) {
+    public DividerItemDecoration(Context context, int orientation, int color, int size) {
         // The color drawable reports the given size as its intrinsic height and width, which the
         // offsets and the drawing use for vertical and horizontal lists.
         mDivider = new ColorDrawable(color) {
             @Override
             public int getIntrinsicHeight() {
-                return tallHeight;
+                return size;
             }
 
             @Override
             public int getIntrinsicWidth() {
-                return tallHeight;
+                return size;
             }
         };
-        setOrientation(mOrientation);
+        setOrientation(orientation);
     }
 
     @SuppressLint("NewApi")

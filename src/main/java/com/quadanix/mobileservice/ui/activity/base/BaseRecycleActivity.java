@@ -48,22 +48,22 @@ public abstract class BaseRecycleActivity extends BaseActivity implements SwipeR
         recyclerview.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                onSimpleItemClick2(adapter, view, position);
+                BaseRecycleActivity.this.onSimpleItemClick(adapter, view, position);
             }
 
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                onItemLongClick2(adapter, view, position);
+                BaseRecycleActivity.this.onItemLongClick(adapter, view, position);
             }
 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                onItemChildClick2(adapter, view, position);
+                BaseRecycleActivity.this.onItemChildClick(adapter, view, position);
             }
 
             @Override
             public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
-                onItemChildLongClick2(adapter, view, position);
+                BaseRecycleActivity.this.onItemChildLongClick(adapter, view, position);
             }
         });
     }
@@ -73,19 +73,19 @@ public abstract class BaseRecycleActivity extends BaseActivity implements SwipeR
 
     }
 
-    public void onSimpleItemClick2(BaseQuickAdapter adapter, View view, int position) {
+    public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
-    public void onItemLongClick2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
-    public void onItemChildClick2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 
-    public void onItemChildLongClick2(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
 
     }
 }

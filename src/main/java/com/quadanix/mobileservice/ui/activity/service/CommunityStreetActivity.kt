@@ -40,7 +40,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
         const val MODE_SELECTED = 1
     }
 
-    private var mode = 0
+    private var mode = MODE_MANAGER
     private var pickerSubject: ConnectableObservable<OptionsPicker<String?, String?, String?, Street>>? = null
     private val streetAdapter = StreetAdapter(R.layout.item_community_street, R.layout.item_delete)
     private val viewModel by lazy { ViewModelProviders.of(this).get(StreetViewModel::class.java) }
@@ -53,7 +53,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
     private fun refreshStreets() {
         val me = Person.me() ?: return
 
-        viewModel.queryCommunityStreets2(me.id)
+        viewModel.queryCommunityStreets(me.id)
             .toastErrorAndUnwrap()
             .ioMain()
             .doOnSubscribe {
@@ -103,7 +103,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
                 }
             // throttleFirst drops clicks within 600 ms of the last accepted one, so a double tap
             // opens only one picker.
-            val selectChange = RxView.clicks(rightButton)
+            val addClicks = RxView.clicks(rightButton)
                 .throttleFirst(600, TimeUnit.MILLISECONDS)
 
             // take(1) lets the dialog close after the first cached list; if the list never loads,
@@ -113,10 +113,10 @@ class CommunityStreetActivity : BaseRecycleActivity() {
             // Opens the picker on a button click once the street options have loaded
             Observable.combineLatest<Any, OptionsPicker<String?, String?, String?, Street>,
                     OptionsPicker<String?, String?, String?, Street>>(
-                selectChange,
+                addClicks,
                 picker,
-                BiFunction { _, t2: OptionsPicker<String?, String?, String?, Street> ->
-                    return@BiFunction t2
+                BiFunction { _, options: OptionsPicker<String?, String?, String?, Street> ->
+                    return@BiFunction options
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .autoDispose(this)
@@ -130,7 +130,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
         val me = Person.me() ?: return
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, options2, options3, options4, v ->
             val street = options4Items[options1][options2][options3][options4]
-            viewModel.addCommunityStreet2(ReqCommunityStreet(me.id, street.id))
+            viewModel.addCommunityStreet(ReqCommunityStreet(me.id, street.id))
                 .toastErrorAndUnwrap()
                 .ioMain()
                 .subscribe({
@@ -153,8 +153,8 @@ class CommunityStreetActivity : BaseRecycleActivity() {
         refreshStreets()
     }
 
-    override fun onSimpleItemClick2(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        super.onSimpleItemClick2(adapter, view, position)
+    override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        super.onSimpleItemClick(adapter, view, position)
         // A tap on an open swipe row only closes the menu and does not select the street.
         if (view is ZSwipeHorizontalMenuLayout) {
             if (view.isOpen) {
@@ -162,7 +162,7 @@ class CommunityStreetActivity : BaseRecycleActivity() {
                 return
             }
         }
-        val street = streetAdapter.getItem(position) as Street?
+        val street = streetAdapter.getItem(position)
         if (street != null && mode == MODE_SELECTED) {
             val data = Intent()
             data.putExtra(EXTRA_STREET, street)
@@ -172,12 +172,12 @@ class CommunityStreetActivity : BaseRecycleActivity() {
         }
     }
 
-    override fun onItemChildClick2(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        super.onItemChildClick2(adapter, view, position)
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        super.onItemChildClick(adapter, view, position)
         if (view.id == R.id.delete) {
             // Any missing person, person id or street id ends the delete silently without a
             // request.
-            val street = streetAdapter.getItem(position) as Street? ?: return
+            val street = streetAdapter.getItem(position) ?: return
             val me = Person.me() ?: return
             val personId = me.id ?: return
             val streetId = street.id ?: return

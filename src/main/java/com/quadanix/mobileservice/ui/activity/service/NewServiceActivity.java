@@ -40,7 +40,6 @@ import com.quadanix.mobileservice.util.rx.LoadingDialogTransformKt;
 import com.quadanix.mobileservice.util.rx.LocationObservableKt;
 import com.quadanix.mobileservice.util.rx.RxFactory;
 
-import io.reactivex.functions.Consumer;
 import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
@@ -312,7 +311,7 @@ public class NewServiceActivity extends BaseActivity {
         ObservableSource<String> locationObservable;
         if (locationSubject != null) {
             locationObservable = locationSubject
-                    .filter((io.reactivex.functions.Predicate<BDLocation>) NewServiceActivity::hasLocation)
+                    .filter(NewServiceActivity::hasLocation)
                     .map(BDLocation::getAddrStr)
                     .firstElement()
                     .timeout(8L, TimeUnit.SECONDS)
@@ -329,11 +328,11 @@ public class NewServiceActivity extends BaseActivity {
                 io.reactivex.Observable.fromCallable(() -> buildProcessOrder(processType)),
                 locationObservable,
                 NewServiceActivity::applyLocation)
-                .flatMap((io.reactivex.functions.Function<ReqProcessServiceOrder, ObservableSource<ResponseBody>>) ApiServiceFactory.getApiService()::processServiceOrder)
+                .flatMap(ApiServiceFactory.getApiService()::processServiceOrder)
                 .compose(ApiResponseKt.apiDataTransformer())
                 .compose(LoadingDialogTransformKt.loadingTransformer(this))
                 .as(bindToLifecycle())
-                .subscribe((Consumer<ResponseBody>) response -> onProcessed(newStatus, response), (Consumer<Throwable>) Throwable::printStackTrace);
+                .subscribe(response -> onProcessed(newStatus, response), Throwable::printStackTrace);
     }
 
     private void showLoadedData(Pair<PersonInfo, ServiceProviderDetail> pair) throws Exception {
@@ -523,14 +522,14 @@ public class NewServiceActivity extends BaseActivity {
             serviceTimeText.setText(getString(R.string.service_time));
             setEditable(false);
             ApiServiceFactory.getApiService().getServiceOrder(serviceOrderId)
-                    .doOnNext((Consumer<ReqServiceorder>) this::onServiceOrderLoaded)
-                    .flatMap((io.reactivex.functions.Function<ReqServiceorder, ObservableSource<Pair<PersonInfo, ServiceProviderDetail>>>) this::fetchPersonAndProvider)
-                    .doOnNext((Consumer<Pair<PersonInfo, ServiceProviderDetail>>) this::applyLoadedPair)
+                    .doOnNext(this::onServiceOrderLoaded)
+                    .flatMap(this::fetchPersonAndProvider)
+                    .doOnNext(this::applyLoadedPair)
                     .compose(ApiResponseKt.apiDataTransformer())
                     .compose(RxFactory.create())
                     .compose(LoadingDialogTransformKt.loadingTransformer(this))
                     .as(bindToLifecycle())
-                    .subscribe((Consumer<Pair<PersonInfo, ServiceProviderDetail>>) this::showLoadedData, (Consumer<Throwable>) Throwable::printStackTrace);
+                    .subscribe(this::showLoadedData, Throwable::printStackTrace);
 
         }
 
@@ -603,8 +602,8 @@ public class NewServiceActivity extends BaseActivity {
             // replay(1) followed by connect starts locating at once and keeps the last valid fix
             // for processOrder, even if that fix came before the click; locating stops at destroy.
             locationSubject = rxPermissions.request(permissions)
-                    .flatMap((io.reactivex.functions.Function<Boolean, ObservableSource<BDLocation>>) granted -> locateIfGranted(permissions, granted))
-                    .filter((io.reactivex.functions.Predicate<BDLocation>) LocationObservableKt::isValidLocation)
+                    .flatMap(granted -> locateIfGranted(permissions, granted))
+                    .filter(LocationObservableKt::isValidLocation)
                     .replay(1);
             disposables.add(locationSubject.connect());
         }

@@ -75,7 +75,7 @@ public class NewServiceProviderActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(this::onBackClicked);
 
         rightButton.setVisibility(View.VISIBLE);
-        rightButton.setOnClickListener(this::onNavigationClick);
+        rightButton.setOnClickListener(this::onSaveClick);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class NewServiceProviderActivity extends BaseActivity {
         finish();
     }
 
-    private void onNavigationClick(View view) {
+    private void onSaveClick(View view) {
         submit();
     }
 
@@ -295,7 +295,7 @@ public class NewServiceProviderActivity extends BaseActivity {
                 break;
             case R.id.ll_street:
                 Intent intent = new Intent(this, CommunityStreetActivity.class);
-                intent.putExtra("extra_mode", 1);
+                intent.putExtra(CommunityStreetActivity.EXTRA_MODE, CommunityStreetActivity.MODE_SELECTED);
                 startActivityForResult(intent, 256);
                 return;
             default:

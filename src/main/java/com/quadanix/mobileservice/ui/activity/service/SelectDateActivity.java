@@ -47,7 +47,7 @@ public class SelectDateActivity extends BaseActivity {
         super.initData();
         rightButton.setText("保存");
         rightButton.setVisibility(View.VISIBLE);
-        rightButton.setOnClickListener(this::onNavigationClick);
+        rightButton.setOnClickListener(this::onSaveClick);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SelectDateActivity extends BaseActivity {
      * Returns the current values, so a field the user never set comes back as whatever was passed
      * in, possibly null.
      */
-    private void onNavigationClick(View view) {
+    private void onSaveClick(View view) {
         Intent intent = new Intent();
         intent.putExtra("extra_start", startDate);
         intent.putExtra("extra_end", endDate);
@@ -93,10 +93,10 @@ public class SelectDateActivity extends BaseActivity {
     @OnClick({R.id.start_time_layout, R.id.end_time_layout})
     public void onViewClicked(View view) {
         final int id = view.getId();
-        Calendar starCal = null;
+        Calendar startCal = null;
         Calendar endCal = null;
         if (id == R.id.start_time_layout) {
-            starCal = Calendar.getInstance();
+            startCal = Calendar.getInstance();
             endCal = Calendar.getInstance();
             endCal.add(Calendar.YEAR, 10);
         } else if (id == R.id.end_time_layout) {
@@ -115,7 +115,7 @@ public class SelectDateActivity extends BaseActivity {
         new com.bigkoo.pickerview.builder.TimePickerBuilder(view.getContext(), (date, v) -> applyTime(id, currentCal, date, v))
                 .setGravity(Gravity.CENTER)
                 .setType(new boolean[]{true, true, true, true, true, false})
-                .setRangDate(starCal, endCal)
+                .setRangDate(startCal, endCal)
                 .isCyclic(false)
                 .setDate(Calendar.getInstance())
                 .build()
@@ -125,10 +125,10 @@ public class SelectDateActivity extends BaseActivity {
     /**
      * A choice that fails a check only shows a toast and keeps the earlier value.
      */
-    private void applyTime(int action, Calendar currentCal, Date date, View v) {
+    private void applyTime(int viewId, Calendar currentCal, Date date, View v) {
         TextView textView = null;
         String toast = null;
-        switch (action) {
+        switch (viewId) {
             case R.id.start_time_layout:
                 if (date.before(currentCal.getTime())) {
                     toast = "不能选择比现在更早的时间";

@@ -3,7 +3,6 @@ package com.quadanix.mobileservice.ui.activity.service;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -94,7 +93,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
         startActivityForResult(intent, 0);
     }
 
-    private void onDeleteSuccess(ResponseBody clientResponse) throws Exception {
+    private void onDeleteSuccess(ResponseBody response) throws Exception {
         loadData();
     }
 
@@ -137,7 +136,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
     }
 
     @Override
-    public void onSimpleItemClick2(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+    public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Header rows cannot be selected or edited.
         if (((SimpleSection)baseQuickAdapter.getData().get(position)).isHeader) {
             return;
@@ -148,7 +147,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
                     .getData().get(position);
             Intent data = new Intent();
             // Returns the provider to the caller under "EXTRA_DATA".
-            data.putExtra("EXTRA_DATA", (Parcelable) item.t);
+            data.putExtra("EXTRA_DATA", item.t);
             setResult(Activity.RESULT_OK, data);
             finish();
         } else {
@@ -162,8 +161,8 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
      * for item rows.
      */
     @Override
-    public void onItemChildClick2(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-        super.onItemChildClick2(baseQuickAdapter, view, position);
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+        super.onItemChildClick(baseQuickAdapter, view, position);
         ServiceProvider provider = ((ServiceProvider)((SimpleSection)baseQuickAdapter.getData()
                 .get(position)).t);
 
@@ -198,7 +197,7 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
         super.initListeners();
 
         // mode decides between picking a provider and managing the providers (see
-        // onSimpleItemClick2).
+        // onSimpleItemClick).
         mode = getIntentData(String.class);
 
         onRefresh();
@@ -214,12 +213,12 @@ public class ServiceProviderActivity extends BaseRecycleActivity {
                 helper.setText(R.id.tv_tel, item.t.getMobile());
                 helper.itemView.setOnTouchListener((v, event) -> {
                     // Returning true consumes the touch; this only happens in picker mode.
-                    return isNormalMode(v, event);
+                    return isPickerMode(v, event);
                 });
             }
 
             // Touches are consumed when the screen was opened without a mode
-            private boolean isNormalMode(View v, MotionEvent event) {
+            private boolean isPickerMode(View v, MotionEvent event) {
                 return TextUtils.isEmpty(mode);
             }
 

@@ -26,9 +26,9 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
      */
     private val mmkv by lazy { MMKV.mmkvWithID("street.data", MMKV.SINGLE_PROCESS_MODE) }
 
-    fun addCommunityStreet2(communityStreet: ReqCommunityStreet) = ApiServiceFactory.getApiService().addCommunityStreet(communityStreet)
+    fun addCommunityStreet(communityStreet: ReqCommunityStreet) = ApiServiceFactory.getApiService().addCommunityStreet(communityStreet)
 
-    fun queryCommunityStreets2(personID: String): Observable<List<Street>> = ApiServiceFactory.getApiService().getCommunityStreets(personID)
+    fun queryCommunityStreets(personID: String): Observable<List<Street>> = ApiServiceFactory.getApiService().getCommunityStreets(personID)
 
     fun removeCommunityStreet(personID: String, streetID: String): Observable<ResponseBody> {
         return ApiServiceFactory.getApiService().removeCommunityStreet(ReqCommunityStreet(personID, streetID))
@@ -55,7 +55,7 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
                             count
                         }
                     }.onErrorReturnItem(0)
-                , BiFunction { t1: StreetSnapshot, t2: Int -> Pair(t1, t2) }
+                , BiFunction { snapshot: StreetSnapshot, remoteCount: Int -> Pair(snapshot, remoteCount) }
             ).let { zip ->
                 val remote: Single<Map<String, Map<String, List<Street>>>> =
                     ApiServiceFactory.getApiService().getAllStreets().doOnSuccess {
@@ -83,7 +83,7 @@ class StreetViewModel(application: Application) : AndroidViewModel(application) 
         private val remote: Single<Map<String, Map<String, List<Street>>>>,
         private val loader: LocalDataLoader
     ) : Function<Pair<StreetSnapshot, Int>, Single<Map<String, Map<String, List<Street>>>>> {
-        override fun apply(it: Pair<StreetSnapshot, Int>): Single<Map<String, Map<String, List<Street>>>> = it.run {
+        override fun apply(pair: Pair<StreetSnapshot, Int>): Single<Map<String, Map<String, List<Street>>>> = pair.run {
             if (second <= first.version && !first.data.isNullOrBlank())
                 // Example: stored count 5, server count 5, data present gives the local copy;
                 // server count 6 gives a remote fetch.
